@@ -1,0 +1,163 @@
+package ir.lanveto.amin_library.whc.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.greenrobot.event.EventBus;
+
+import ir.lanveto.amin_library.R;
+import ir.lanveto.amin_library.whc.content.Events;
+import ir.lanveto.amin_library.whc.content.GetLibraryTask;
+import ir.lanveto.amin_library.whc.database.model.Book;
+import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
+import ir.lanveto.amin_library.whc.database.model.LibraryType;
+import ir.lanveto.amin_library.whc.service.main.MyServiceSyncCallback;
+import ir.lanveto.amin_library.whc.service.model.ShowArticleType;
+import ir.lanveto.amin_library.whc.util.EndlessScrollListener;
+import ir.lanveto.amin_library.whc.util.UiCommons;
+import ir.lanveto.amin_library.whc.widget.TextViewEx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages the library books from GetLibraryTask and keeps the list in step with ArticleLibraryEvent
+ * posts.
+ */
+public class LibraryFragment extends Fragment {
+
+    private View rootView;
+    private Context mContext;
+    private AsarAdapter mAdapter;
+    private List<Book> articleList = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private ProgressBar pbLoading;
+    private TextViewEx txtError;
+    /**
+     * Page size. offet grows by this on each load-more; for example, the third request asks for
+     * offset 40.
+     */
+    private final int limit = 20;
+    private int offet = 0;
+    private LibraryType libraryType;
+    private LibraryFormat libraryFormat;
+
+    public LibraryFragment(LibraryType libraryType, LibraryFormat libraryFormat) {
+        this.libraryFormat = LibraryFormat.All;
+        this.libraryType = libraryType;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.library_fragment, container, false);
+        mContext = getActivity();
+
+        // onCreateView can run again for the same instance, and EventBus throws if an object
+        // registers twice.
+        if (!EventBus.getDefault().isRegistered(mArticleEventHandler))
+            EventBus.getDefault().register(mArticleEventHandler);
+
+        txtError = rootView.findViewById(R.id.txtError);
+        pbLoading = rootView.findViewById(R.id.pbLoading);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.addOnScrollListener(new EndlessScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
+            @Override
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                // The offset advances before the request, so the first scroll-triggered load asks
+                // for offset 20 after the initial 0.
+                offet += limit;
+                GetData();
+            }
+        });
+
+        initData();
+
+        return rootView;
+    }
+
+    private void initData() {
+
+        mAdapter = new AsarAdapter(mContext, articleList, ShowArticleType.ALL, null, libraryType, libraryFormat);
+        recyclerView.setAdapter(mAdapter);
+        GetData();
+    }
+
+    public void GetData() {
+        setVisibleProgress(true);
+        GetLibraryTask getLibraryTask = new GetLibraryTask(libraryType, libraryFormat, mContext, offet, limit);
+        getLibraryTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
+            @Override
+            public void onResponseRequest(List<Book> response) {
+                setVisibleProgress(false);
+                // A null or empty page leaves the list and txtError untouched; the progress bar is
+                // still hidden.
+                if (response != null && response.size() > 0) {
+                    articleList.addAll(response);
+                    initNotifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    private void setVisibleProgress(boolean visible) {
+        pbLoading.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * txtError is recomputed from the list size after every change that reaches here.
+     */
+    private void initNotifyDataSetChanged() {
+        mAdapter.notifyDataSetChanged();
+        if (articleList.size() == 0)
+            txtError.setVisibility(View.VISIBLE);
+        else
+            txtError.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(mArticleEventHandler))
+            EventBus.getDefault().unregister(mArticleEventHandler);
+    }
+
+    /**
+     * EventBus finds handlers by the method name onEvent and its parameter type, so this object
+     * receives only ArticleLibraryEvent.
+     */
+    private Object mArticleEventHandler = new Object() {
+        public void onEvent(final Events.ArticleLibraryEvent event) {
+            switch (event.getChange()) {
+                case ADD:
+                    // The returned list is stored and handed to the adapter, so the fragment and
+                    // the adapter keep referring to the same list.
+                    articleList = UiCommons.addBookToList(event.getArticle(), articleList);
+                    mAdapter.setBooks(articleList);
+                    initNotifyDataSetChanged();
+                    break;
+                case REMOVE:
+                    initRemove(event.getArticle());
+                    break;
+            }
+        }
+    };
+
+    private void initRemove(Book article) {
+        articleList = UiCommons.removeBookFromList(article, articleList);
+        mAdapter.setBooks(articleList);
+        initNotifyDataSetChanged();
+    }
+}
