@@ -18,9 +18,9 @@ public interface IService {
     static final boolean isLog = true;
     /**
      * Endpoint paths have no leading slash, so Retrofit resolves them under this base path; the
-     * trailing slash is needed for that.
+     * trailing slash is needed for that. The JVM system property "library.url", when set, replaces it.
      */
-    String BASE_URL = "https://library.example/api/digital_lib/";
+    String BASE_URL = System.getProperty("library.url", "https://library.example/api/digital_lib/");
     /**
      * Ends with "hash=", so a hash appended directly completes the query.
      */

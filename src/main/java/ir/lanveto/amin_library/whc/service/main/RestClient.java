@@ -124,7 +124,7 @@ public class RestClient {
                 .registerTypeAdapter(Date.class, new UTCDateTypeAdapter())
                 .create();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://library.example/api/digital_lib/")
+                .baseUrl(IService.BASE_URL)
                 .addConverterFactory(new EmptyJsonLenientConverterFactory(GsonConverterFactory.create(gson)))
                 .client(builder.build())
                 .build();

@@ -1,0 +1,8 @@
+package ir.lanveto.amin_library.whc.service.push;
+
+/**
+ * Kind of a stored push (the "type" column of PushData).
+ */
+public enum PushType {
+    Message
+}
