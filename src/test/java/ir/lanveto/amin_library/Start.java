@@ -3,13 +3,19 @@ package ir.lanveto.amin_library;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import ir.lanveto.amin_library.whc.app.intro.SplashActivity;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * app's own clock running. Prints each activity's name and the text on its screen and saves a PNG
  * of it under target/screens/. The host only does what the system and a user do (Host), starts the
  * activities the app asks for, taps Skip on the intro and logs in
- * with the stub server's user. Not part of the normal test run; start it with
+ * with the stub server's user. It also draws every layout of the app (layouts()). Not part of the normal test run; start it with
  * {@code mvn -q test -Dtest=Start} (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,31 @@ public class Start {
             act(activity);
             activity = next(activity);
         }
+    }
+
+    /** Every layout of the app, inflated in the app's theme, one PNG each under target/screens/layouts/. */
+    @Test
+    public void layouts() throws Exception {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        File dir = new File("target/screens/layouts");
+        dir.mkdirs();
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
+            int id = R.layout.class.getField(name).getInt(null);
+            View view = name.equals("notification_play")
+                    ? new RemoteViews(context.getPackageName(), id).apply(context, new FrameLayout(context))
+                    : LayoutInflater.from(context).inflate(id, new FrameLayout(context), false);
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, name.startsWith("activity_") ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 720, Math.max(1, view.getMeasuredHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(720, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            view.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(new File(dir, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+        }
+        System.out.println("Layouts drawn to " + dir.getPath());
     }
 
     /** What a user does on a screen before the app moves on. */
