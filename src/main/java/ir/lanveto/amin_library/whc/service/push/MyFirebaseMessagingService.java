@@ -99,8 +99,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(Message message) {
         Intent intent = new Intent(this, ShowMessageActivity.class);
-        // ShowMessageActivity receives the message as a JSON string in the "message" extra.
-        intent.putExtra("message", new Gson().toJson(message));
+        // ShowMessageActivity loads the message by the objectId in the "message_object_id" extra.
+        intent.putExtra("message_object_id", message.getObjectId());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later. FLAG_ONE_SHOT
         // lets the intent be sent only once.
