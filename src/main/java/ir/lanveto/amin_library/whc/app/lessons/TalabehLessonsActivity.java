@@ -117,6 +117,8 @@ public class TalabehLessonsActivity extends MenuActivity implements View.OnClick
         // Must run last, since it needs db, the adapter and the empty and content layouts already
         // bound.
         checkLessons();
+        if (!Configuration.getInstance().isHaveLessons())
+            loadLessonsFromService();
     }
 
     /**
@@ -386,11 +388,20 @@ public class TalabehLessonsActivity extends MenuActivity implements View.OnClick
 
     /**
      * The progress dialog is shown and dismissed within the same call, with the click-time reset
-     * in between; the filter dialog then opens directly.
+     * in between; the filter dialog then opens directly. While sections or fields are not stored
+     * yet, they are loaded first and loadFields opens the dialog.
      */
     private void checkSections() {
         mProgressDialog = ProgressDialogUtils.createProgressDialog(this, R.string.waiting);
         mProgressDialog.show();
+        if (!Configuration.getInstance().isHaveSections()) {
+            loadSections();
+            return;
+        }
+        if (!Configuration.getInstance().isHaveFields()) {
+            loadFields();
+            return;
+        }
         BookDatabase db = new BookDatabase(this);
         db.resetClickTime();
         mProgressDialog.dismiss();
