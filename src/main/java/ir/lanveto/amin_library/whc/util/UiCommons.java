@@ -792,7 +792,8 @@ public class UiCommons {
         // Every callback writes a status for this book and posts DownloadBookProgress keyed by
         // url. Progress is 1 for the start and connect stages, the real percentage while
         // transferring, 100 when complete and -1 on cancel or failure.
-        DownloadManager.getInstance().download(request, url, new CallBack() {
+        // The tag is the book ID, the one stopDownloadFile and DownloadItemListView cancel and pause by.
+        DownloadManager.getInstance().download(request, String.valueOf(book.getBookID()), new CallBack() {
             @Override
             public void onStarted() {
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, 1));
@@ -837,11 +838,14 @@ public class UiCommons {
             public void onDownloadPaused() {
                 // Update
                 db.updateDownload(mDownload.getBookID(), 4);
+                EventBus.getDefault().post(new Events.ArticleLibraryPauseDownload(book));
             }
 
             @Override
             public void onDownloadCanceled() {
                 db.updateDownload(mDownload.getBookID(), 0);
+                // insertDownload set the format flag at the start: the book leaves My library again
+                db.deleteDownload(mDownload.getBookID(), action);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
 
             }
@@ -850,6 +854,7 @@ public class UiCommons {
             public void onFailed(DownloadException errorMessage) {
                 // Update
                 db.updateDownload(mDownload.getBookID(), 5);
+                db.deleteDownload(mDownload.getBookID(), action);
 
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
             }

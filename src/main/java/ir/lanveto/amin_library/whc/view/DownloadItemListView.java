@@ -73,7 +73,7 @@ public class DownloadItemListView extends FrameLayout {
     public void setData(DownloadItem article$) {
         article = article$;
         db = new BookDatabase(mContext);
-        downloadInfo = DownloadManager.getInstance().getDownloadInfo(article.getBookUrl());
+        downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
 
         tvName.setText(article.getBookName());
 
