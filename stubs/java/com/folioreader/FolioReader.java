@@ -30,14 +30,14 @@ public class FolioReader {
      * The reader has no init call, so it takes the application of the running process.
      */
     public static synchronized FolioReader get() {
-        if (sInstance == null) {
-            try {
-                Context application = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
+        try {
+            Context application = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (sInstance == null || sInstance.context != application) {
                 sInstance = new FolioReader(application);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no running application", e);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no running application", e);
         }
         return sInstance;
     }
