@@ -60,7 +60,10 @@ public class DashboardActivity extends MenuActivity {
 
         initViews();
         initData();
-        Configuration.getInstance().isNeedShowChangeLogDialog();
+        if (Configuration.getInstance().isNeedShowChangeLogDialog()) {
+            new ChangeLogDialog(mContext, "").show();
+            Configuration.getInstance().setIsNeedShowChangeLogDialog(false);
+        }
         updateSpecTableAfterUpgradeDatabase();
     }
 

@@ -336,8 +336,8 @@ public class BookDatabase extends SQLiteOpenHelper {
 
     public boolean deleteAllHome(){
         openDB();
-        // true only when at least one row was removed; an empty table gives false.
-        boolean result = db.delete(TableHome, null, null) > 0;
+        // true once the delete has run, also on an empty table (the first load of the home feed).
+        boolean result = db.delete(TableHome, null, null) >= 0;
         closeDB();
         return result;
     }
