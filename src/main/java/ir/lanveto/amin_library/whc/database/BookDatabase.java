@@ -581,7 +581,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<Lesson> getAllLessonsBySearchOption(String txt,String ids){
         txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
-        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
+        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2));
         txt = escapeQuote(txt, "'");
         // The ids argument is pasted unchanged into " in (...)". The same holds in getLessons,
         // getFields, getBooks, getLessonCounts and deselectLessons. It may therefore be a
@@ -603,7 +603,7 @@ public class BookDatabase extends SQLiteOpenHelper {
     public int getCountSearchOption(String txt,String ids){
         openDB();
         txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
-        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
+        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2));
         txt = escapeQuote(txt, "'");
 
         int count = 0;
@@ -1259,7 +1259,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                             And + LessonFieldId + Equals + field +
                             And + LessonTitle + Like.replace(Value, escapeQuote(
                             searchText.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2)).
-                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2)), "'"));
+                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2)), "'"));
         return deselectLessons(query);
     }
 
@@ -1275,7 +1275,7 @@ public class BookDatabase extends SQLiteOpenHelper {
             query = Select + ID +From + TableLesson+
                             Where + LessonTitle + Like.replace(Value, escapeQuote(
                             searchText.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2)).
-                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2)), "'"));
+                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2)), "'"));
 
         return deselectLessons(query);
     }
@@ -1304,7 +1304,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                             Where + LessonSectionId + Equals + section +
                             And + LessonTitle + Like.replace(Value, escapeQuote(
                            searchText.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2)).
-                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2)), "'"));
+                            replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2)), "'"));
         return deselectLessons(query);
     }
 
@@ -1331,7 +1331,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                 Where + LessonFieldId + Equals + field +
                 And + LessonTitle + Like.replace(Value, escapeQuote(
                 searchText.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2)).
-                replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2)), "'"));
+                replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2)), "'"));
         return deselectLessons(query);
     }
 
@@ -2391,7 +2391,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<Book> getAllArticleBySearchOption1(LibraryType type, LibraryFormat fType, String txt, int index, int offset){
         txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
-        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
+        txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2));
         txt = escapeQuote(txt, "'");
 
         String q1 = Select + ID +From + TableBook + Where + BookName+Like.replace(Value,txt);
@@ -2420,11 +2420,10 @@ public class BookDatabase extends SQLiteOpenHelper {
         openDB();
         ArrayList<Book> books = new ArrayList<>();
         String orString = " or ";
-        // Both resource strings replace_y1 and replace_k1 are mapped to replace_y2 before
-        // matching, the same normalization every title search in this class applies; quotes are
-        // escaped last.
+        // The Arabic letters replace_y1 and replace_k1 are mapped to their Persian forms
+        // replace_y2 and replace_k2 before matching; quotes are escaped last.
         String textToSearch = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
-        textToSearch = textToSearch.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
+        textToSearch = textToSearch.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2));
         textToSearch = escapeQuote(textToSearch, "'");
 
         String query = type != LibraryType.All ? Select + "*" + From + TableBook+
