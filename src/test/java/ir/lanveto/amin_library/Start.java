@@ -113,11 +113,16 @@ public class Start {
 
     private static void show(Activity activity, int screen) throws Exception {
         // Two seconds of the app's clock, with time for its background work (server answers, images).
+        // A device draws the window every frame; Robolectric has no surface and draws none, so the
+        // host draws one each tick (drawables such as Glide's cross-fade start at their first frame).
+        View root = activity.getWindow().getDecorView();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            if (root.getWidth() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
-        View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collect(root, text);
         System.out.println("Activity " + activity.getClass().getName() + ":" + text);
