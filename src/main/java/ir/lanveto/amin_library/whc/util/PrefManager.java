@@ -8,7 +8,7 @@ import ir.lanveto.amin_library.whc.service.domain.LoginRes;
 
 /**
  * Login state as the start and login screens store it. It is the SharedPreferences file and keys
- * of Configuration, so RestClient reads the token stored here.
+ * of Configuration, which holds the token, so RestClient reads the token stored here.
  */
 public class PrefManager {
 
@@ -22,12 +22,8 @@ public class PrefManager {
         return new PrefManager(context);
     }
 
-    /**
-     * Logged in exactly while a token is stored.
-     */
     public boolean isLogin() {
-        String token = preferences.getString(Configuration.KEY_USER_TOKEN, null);
-        return token != null && !token.equals("");
+        return Configuration.getInstance().isLogin();
     }
 
     public void setLoginRes(LoginRes loginRes) {
@@ -39,6 +35,6 @@ public class PrefManager {
     }
 
     public void setUserToken(String token) {
-        preferences.edit().putString(Configuration.KEY_USER_TOKEN, token).apply();
+        Configuration.getInstance().setUserToken(token);
     }
 }
