@@ -44,11 +44,12 @@ public class DownloadManager {
 
     /**
      * Starts the download, or resumes the paused one of the same tag. A tag that is still
-     * running is left alone.
+     * running is refused through this callBack's onFailed; the running download goes on.
      */
     public void download(DownloadRequest request, String tag, CallBack callBack) {
         Task old = mTasks.get(tag);
         if (old != null && old.running) {
+            mHandler.post(() -> callBack.onFailed(new DownloadException("A download with tag " + tag + " is running", null)));
             return;
         }
         boolean resume = old != null && !old.completed;

@@ -153,11 +153,13 @@ public class MainActivityTest {
     public void myLibraryTabFollowsACompletedDownload() throws Exception {
         View library = tab(start(0), 1, LibraryFragment.class);
         assertEquals(List.of(), titles(library));
+        assertEquals(View.VISIBLE, library.findViewById(R.id.txtError).getVisibility());
 
         ShowBookActivity book = ShowBookActivityTest.start(1L, null);
         book.findViewById(R.id.downloadPdf).findViewById(R.id.lnRootDownloadItemView).performClick();
         Host.await(() -> titles(library).size() == 1);
         assertEquals(List.of("Stories of the Prophets"), titles(library));
+        assertEquals(View.GONE, library.findViewById(R.id.txtError).getVisibility());
 
         assertEquals(List.of("Stories of the Prophets"), titles(tab(start(1), 1, LibraryFragment.class)));
     }

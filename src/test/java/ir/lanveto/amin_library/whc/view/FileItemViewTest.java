@@ -119,6 +119,10 @@ public class FileItemViewTest {
             tap(row);
             Host.await(() -> db.getBookFromLib(1).getStatus() == 1);
             assertEquals("connecting is recorded", 1, db.getBookFromLib(1).getStatus());
+            FileItemView epub = activity.findViewById(R.id.downloadEpub);
+            tap(epub);
+            Host.await(() -> !db.getBookFromLib(1).isEpub());
+            assertEquals("a second format of the book fails while the first downloads", R.drawable.ic_file_download, icon(epub));
             tap(row);
         } finally {
             stall.close();

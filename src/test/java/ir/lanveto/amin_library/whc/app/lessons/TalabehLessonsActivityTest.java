@@ -137,7 +137,7 @@ public class TalabehLessonsActivityTest {
 
         RecyclerView list = choose(activity);
         assertTrue(Configuration.getInstance().isHaveSections() && Configuration.getInstance().isHaveFields());
-        assertEquals(2, db.getAllSections().size());
+        assertEquals(3, db.getAllSections().size());
         assertEquals(3, db.getAllFields().size());
         assertEquals(List.of("Principles of Jurisprudence 1", "Logic 1", "Principles of Jurisprudence 2", "Rulings"), titles(list));
 
@@ -145,7 +145,7 @@ public class TalabehLessonsActivityTest {
         assertNull(filterDialog());
         choose(open());
         assertEquals(4, db.getAllLessons().size());
-        assertEquals(2, db.getAllSections().size());
+        assertEquals(3, db.getAllSections().size());
         assertEquals(3, db.getAllFields().size());
     }
 
@@ -192,14 +192,15 @@ public class TalabehLessonsActivityTest {
         assertEquals(List.of("Logic 1"), titles(mainList));
 
         Spinner sections = dialogList.findViewById(R.id.sections_spinner);
+        assertEquals(3, sections.getCount());
         sections.setSelection(1);
         Host.await(() -> titles(dialogList).size() == 2);
-        assertEquals(List.of("Principles of Jurisprudence 2", "Rulings"), titles(dialogList));
+        assertEquals(List.of("Principles of Jurisprudence 1", "Logic 1"), titles(dialogList));
 
-        ((EditText) filterDialog().findViewById(R.id.edtSearch)).setText("Rul");
+        ((EditText) filterDialog().findViewById(R.id.edtSearch)).setText("Princ");
         filterDialog().findViewById(R.id.search_lessons_ic).performClick();
         Host.await(() -> titles(dialogList).size() == 1);
-        assertEquals(List.of("Rulings"), titles(dialogList));
+        assertEquals(List.of("Principles of Jurisprudence 1"), titles(dialogList));
 
         dialogList.findViewById(R.id.cancel_selected_lessons).performClick();
         Host.await(() -> activity.findViewById(R.id.empty_lessons).getVisibility() == View.VISIBLE);
@@ -215,7 +216,7 @@ public class TalabehLessonsActivityTest {
         Host.await(() -> titles(dialogList).size() == 1);
         assertEquals(List.of("Logic 1"), titles(dialogList));
 
-        ((Spinner) dialogList.findViewById(R.id.sections_spinner)).setSelection(1);
+        ((Spinner) dialogList.findViewById(R.id.sections_spinner)).setSelection(2);
         Host.await(() -> fields.getCount() == 2);
         fields.setSelection(1);
         Host.await(() -> titles(dialogList).size() == 2);

@@ -54,17 +54,20 @@ public class PushTest {
     }
 
     @Test
-    public void pushShowsANotificationWhoseTapOpensTheMessage() throws Exception {
-        ParseMessage message = ParseQuery.getQuery(ParseMessage.class).whereEqualTo("title", "New audio course").getFirst();
-        JSONObject data = new JSONObject().put("objectId", message.getObjectId()).put("title", message.getTitle())
-                .put("lead", message.getLead()).put("body", message.getBody()).put("image", message.getPicture().getUrl())
-                .put("viewCount", message.getViewCount()).put("date", message.getDate());
-        receive(new RemoteMessage.Builder("app@fcm").addData("data", data.toString()).build());
+    public void pushShowsANotificationWhoseTapOpensTheLatestMessage() throws Exception {
+        ParseMessage message = null;
+        for (String title : new String[] {"Lesson sources are ready", "New audio course"}) {
+            message = ParseQuery.getQuery(ParseMessage.class).whereEqualTo("title", title).getFirst();
+            JSONObject data = new JSONObject().put("objectId", message.getObjectId()).put("title", message.getTitle())
+                    .put("lead", message.getLead()).put("body", message.getBody()).put("image", message.getPicture().getUrl())
+                    .put("viewCount", message.getViewCount()).put("date", message.getDate());
+            receive(new RemoteMessage.Builder("app@fcm").addData("data", data.toString()).build());
+        }
 
         Notification notification = notifications.getNotification(0);
         assertEquals("New audio course", shadowOf(notification).getContentTitle().toString());
         assertEquals(message.getLead(), shadowOf(notification).getContentText().toString());
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get().size());
+        assertEquals(2, WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get().size());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         ShowMessageActivity screen = Robolectric.buildActivity(ShowMessageActivity.class, tap).setup().get();
