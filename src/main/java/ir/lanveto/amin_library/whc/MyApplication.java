@@ -54,7 +54,9 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         typeFace = FontManager.getInstance().getFontFromAsset("fonts/IranSans.ttf");
 
-        copyCatalogue();
+        File database = getDatabasePath(BookDatabase.DATABASE_NAME);
+        if (!database.exists())
+            copyCatalogue(database);
 
         ParseObject.registerSubclass(ParseMessage.class);
         Parse.initialize(new Parse.Configuration.Builder(this)
@@ -77,15 +79,13 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The catalogue ships as assets/catalogue.db and becomes the app database on the first start,
-     * before anything opens BookDatabase. An existing database is left as it is.
+     * The catalogue ships as assets/catalogue.db. It becomes the app database on the first start,
+     * before anything opens BookDatabase; an existing database is left as it is. After a version
+     * rise BookDatabase.onUpgrade reads its books from a copy.
      */
-    private void copyCatalogue() {
-        File database = getDatabasePath(BookDatabase.DATABASE_NAME);
-        if (database.exists())
-            return;
+    public static void copyCatalogue(File database) {
         database.getParentFile().mkdirs();
-        try (InputStream in = getAssets().open("catalogue.db");
+        try (InputStream in = context.getAssets().open("catalogue.db");
              OutputStream out = new FileOutputStream(database)) {
             byte[] buffer = new byte[8192];
             int read;

@@ -3,6 +3,7 @@ package ir.lanveto.amin_library.whc.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -23,6 +24,7 @@ import ir.lanveto.amin_library.whc.service.domain.Field;
 import ir.lanveto.amin_library.whc.service.domain.GeneralType;
 import ir.lanveto.amin_library.whc.util.UiCommons;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,9 +259,9 @@ public class BookDatabase extends SQLiteOpenHelper {
         // being overwritten by a read of a freshly recreated, empty table.
         if(MyApplication.downloadItems == null)
             MyApplication.downloadItems = getAllSpecTable(db);
-        // Every table is dropped and recreated whatever the old and new versions are, so
-        // catalogue, lesson and home data must be loaded again. Only the other_specs rows saved
-        // above survive, and only in memory.
+        // Every table is dropped and recreated whatever the old and new versions are. Only the
+        // other_specs rows saved above survive, and only in memory; the book table is filled
+        // again from the shipped catalogue, and the lesson data is loaded from the server again.
         db.execSQL("DROP TABLE IF EXISTS " + "book");
         db.execSQL("DROP TABLE IF EXISTS " + "other_specs");
         db.execSQL("DROP TABLE IF EXISTS " + "home");
@@ -269,6 +271,20 @@ public class BookDatabase extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + "lesson");
         db.execSQL("DROP TABLE IF EXISTS " + "lesson_book");
         onCreate(db);
+        File catalogue = new File(MyApplication.getContext().getCacheDir(), "catalogue.db");
+        MyApplication.copyCatalogue(catalogue);
+        try (SQLiteDatabase shipped = SQLiteDatabase.openDatabase(catalogue.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor books = shipped.query(TableBook, null, null, null, null, null, null)) {
+            ContentValues values = new ContentValues();
+            while (books.moveToNext()) {
+                DatabaseUtils.cursorRowToContentValues(books, values);
+                db.insert(TableBook, null, values);
+            }
+        }
+        catalogue.delete();
+        Configuration.getInstance().setHaveLessons(false);
+        Configuration.getInstance().setHaveSections(false);
+        Configuration.getInstance().setHaveFields(false);
     }
 
     /**
@@ -2431,6 +2447,17 @@ public class BookDatabase extends SQLiteOpenHelper {
                 And : Select + "*" +From + TableBook + Where ;
         query += fType != LibraryFormat.All ? (BookFormat + Equals + fType+
                 And) : "";
+        // The search scope: only the liked books (the rows getFavBooks reads) or only the books in
+        // My library (the rows getMyLibBooks reads); "All" adds nothing.
+        String[] scope = null;
+        if (Configuration.getInstance().isOptionSearchRbLike()) {
+            query += ID + " in (" + Select + BookID + From + SpecTableBook + Where + specIsFav + " = ?)" + And;
+            scope = new String[] {"1"};
+        } else if (Configuration.getInstance().isOptionSearchRbLibrary()) {
+            query += ID + " in (" + Select + BookID + From + SpecTableBook + Where + specIsEpub + " = ? OR " +
+                    specIsPdf + " = ? OR " + specIsAudio + " = ?)" + And;
+            scope = new String[] {"1", "1", "1"};
+        }
         String s = "";
 
 
@@ -2443,16 +2470,16 @@ public class BookDatabase extends SQLiteOpenHelper {
                     orString+BookSubject1+Like.replace(Value,textToSearch);
         if(Configuration.getInstance().isOptionSearchAbstract())
             s+= (s.equals("")  ? "" :orString)+BookDescription+Like.replace(Value,textToSearch);
-        // Parentheses are needed only when a library or format condition precedes the ORs with
-        // AND. Example: "where library_id = <type> and (author like ... or name like ...)".
+        // Parentheses are needed only when a library, format or scope condition precedes the ORs
+        // with AND. Example: "where library_id = <type> and (author like ... or name like ...)".
         // Without them, AND binds tighter than OR and the library filter would apply to the first
         // term only.
-        s = type != LibraryType.All || fType != LibraryFormat.All ? "("+s+")" : s;
+        s = type != LibraryType.All || fType != LibraryFormat.All || scope != null ? "("+s+")" : s;
         query+=s;
 
         Cursor cursor = null;
         try{
-            cursor = db.rawQuery(query,null);
+            cursor = db.rawQuery(query,scope);
             if(cursor.moveToFirst()){
                 do{
                     try{

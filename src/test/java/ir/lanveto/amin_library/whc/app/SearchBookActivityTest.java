@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.lanveto.amin_library.Host;
 import ir.lanveto.amin_library.R;
 import ir.lanveto.amin_library.whc.Constant;
+import ir.lanveto.amin_library.whc.database.BookDatabase;
+import ir.lanveto.amin_library.whc.database.model.DownloadItem;
 import ir.lanveto.amin_library.whc.widget.ChoiceView;
 
 import java.util.List;
@@ -94,5 +96,23 @@ public class SearchBookActivityTest {
         assertEquals("Results: 0", text(a.getWindow().getDecorView(), R.id.txtCountData));
         assertEquals(View.VISIBLE, a.findViewById(R.id.lnError).getVisibility());
         assertFalse(((ChoiceView) options().findViewById(R.id.chkWriter)).isChecked());
+    }
+
+    @Test
+    public void theScopeKeepsOnlyLikedOrMyLibraryBooks() throws Exception {
+        BookDatabase db = new BookDatabase(a);
+        db.insertBookFav(2, true);
+        DownloadItem pdf = new DownloadItem();
+        pdf.setBookID(3);
+        pdf.setPdf(1);
+        db.insertDownload(pdf);
+
+        options().findViewById(R.id.rbLike).performClick();
+        search("Karimi", R.id.imgOk);
+        assertEquals(List.of("Lives of the Companions"), titles(a.getWindow().getDecorView()));
+
+        options().findViewById(R.id.rbLibrary).performClick();
+        search("Karimi", R.id.imgOk);
+        assertEquals(List.of("Recitation of the Quran"), titles(a.getWindow().getDecorView()));
     }
 }
