@@ -160,7 +160,7 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
         FrameLayout frmSpace = (FrameLayout) convertView.findViewById(R.id.frmSpace);
 
         // Footer groups only show the frmSpace spacer. Their title, count and click listener are
-        // not set here.
+        // cleared here, since a recycled view may still hold another group's.
         if (!categoryItem.isFooter()) {
             TextViewEx txtTitle = (TextViewEx) convertView.findViewById(R.id.name);
             txtTitle.setText(categoryItem.getCatName());
@@ -192,6 +192,9 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
             });
             frmSpace.setVisibility(View.GONE);
         } else {
+            ((TextView) convertView.findViewById(R.id.name)).setText("");
+            ((TextView) convertView.findViewById(R.id.count)).setText("");
+            convertView.setOnClickListener(null);
             frmSpace.setVisibility(View.VISIBLE);
         }
         return convertView;

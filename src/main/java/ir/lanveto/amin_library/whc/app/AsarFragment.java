@@ -353,6 +353,10 @@ public class AsarFragment extends Fragment {
     };
 
     private void initData() {
+        // Each load starts again from the first page, so an event's reload doesn't append the
+        // pages already shown.
+        offset = 0;
+        articleList.clear();
         // The adapter gets the current format before the fetch.
         asarAdapter.setLibraryFormat(libraryFormat);
         GetData();
@@ -395,5 +399,14 @@ public class AsarFragment extends Fragment {
         super.onStop();
 
         EventBus.getDefault().unregister(mArticleEventHandler);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // A restart without a new view registers again what onStop unregistered.
+        if (!EventBus.getDefault().isRegistered(mArticleEventHandler))
+            EventBus.getDefault().register(mArticleEventHandler);
     }
 }

@@ -32,8 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Subclasses rely on this layout being set before their own findViewById calls.
         setContentView(getLayoutId());
-        if (getActionBar() != null)
-            getActionBar().hide();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         mContext = this;
 
         initCheckUpdate();

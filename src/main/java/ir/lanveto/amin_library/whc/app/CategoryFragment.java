@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import ir.lanveto.amin_library.R;
+import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.content.GetCategoriesTask;
 import ir.lanveto.amin_library.whc.database.model.CategoryItem;
 import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
@@ -33,17 +34,30 @@ public class CategoryFragment extends Fragment {
     private LibraryFormat libraryFormat = LibraryFormat.All;
 
     /**
-     * Type and format are given here rather than read from arguments.
+     * The system recreates the fragment with this constructor and the arguments the other one set.
+     */
+    public CategoryFragment() {
+        this(LibraryType.All, LibraryFormat.All);
+    }
+
+    /**
+     * Type and format are given here and kept in the arguments, so they outlive recreation.
      */
     public CategoryFragment(LibraryType libraryType, LibraryFormat libraryFormat) {
         this.libraryType = libraryType;
         this.libraryFormat = libraryFormat;
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constant.ARTICLE_LIBRARY_TYPE, libraryType.toInt());
+        bundle.putInt(Constant.ARTICLE_LIBRARY_FORMAT, libraryFormat.toInt());
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.category_fragment, container, false);
         context = getActivity();
+        libraryType = LibraryType.getLibraryTypeById(requireArguments().getInt(Constant.ARTICLE_LIBRARY_TYPE));
+        libraryFormat = LibraryFormat.getLibraryFormatById(requireArguments().getInt(Constant.ARTICLE_LIBRARY_FORMAT));
 
         initViews();
         initData();

@@ -61,10 +61,9 @@ public class ChangeLogDialog extends AlertDialog {
             InputStream json = mContext.getAssets().open("html/change_log.html");
             BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
             String str;
-            // readLine drops line terminators, so lines are joined with no separator: "a\nb"
-            // becomes "ab".
+            // readLine drops line terminators, so each line is given its line break back.
             while ((str = in.readLine()) != null) {
-                buf.append(str);
+                buf.append(str).append('\n');
             }
 
             in.close();

@@ -135,7 +135,7 @@ public class DashboardActivity extends MenuActivity {
                 // Returning true consumes the action. Other actions fall through to default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && actionId == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     initSearch();
                     return true;
                 }

@@ -117,6 +117,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // A missing item or home entry hides the image with INVISIBLE rather than GONE, so the row
         // keeps its laid-out size.
+        holder.imgBanner.setVisibility(View.VISIBLE);
         if (item != null && item.getHome() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner, item.getHome().getImage(), MyApplication.thumbnail);
         } else
@@ -132,7 +133,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // The listener goes on viewClick, the row container, so a tap anywhere in the row routes
-        // the link. When there is no link, no listener is set here.
+        // the link. When there is no link, the row is left with no listener.
+        holder.viewClick.setOnClickListener(null);
         if (item != null && item.getHome() != null && item.getHome().getLink() != null && !item.getHome().getLink().equals("")) {
             holder.viewClick.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -152,11 +154,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void configureViewHolderBannerHalf(ViewHolderBannerHalf holder, int pos) {
         final HomeBannerHalf item = (HomeBannerHalf) items.get(pos);
 
+        holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
         } else
@@ -170,6 +174,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.txtHeader.setVisibility(View.GONE);
         }
 
+        holder.imgBanner1.setOnClickListener(null);
         if (item != null && item.getHome1() != null && item.getHome1().getLink() != null && !item.getHome1().getLink().equals("")) {
             // Taps go to each image rather than to a row container, because each slot carries its
             // own link.
@@ -181,6 +186,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner2.setOnClickListener(null);
         if (item != null && item.getHome2() != null && item.getHome2().getLink() != null && !item.getHome2().getLink().equals("")) {
             holder.imgBanner2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,16 +204,19 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void configureViewHolderBannerThird(ViewHolderBannerThird holder, int pos) {
         final HomeBannerThird item = (HomeBannerThird) items.get(pos);
 
+        holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner2.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner3.setVisibility(View.VISIBLE);
         if (item != null && item.getHome3() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnail);
         } else
@@ -220,6 +229,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.txtHeader.setVisibility(View.GONE);
         }
 
+        holder.imgBanner1.setOnClickListener(null);
         if (item != null && item.getHome1() != null && item.getHome1().getLink() != null && !item.getHome1().getLink().equals("")) {
             holder.imgBanner1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,6 +239,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner2.setOnClickListener(null);
         if (item != null && item.getHome2() != null && item.getHome2().getLink() != null && !item.getHome2().getLink().equals("")) {
             holder.imgBanner2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,6 +249,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner3.setOnClickListener(null);
         if (item != null && item.getHome3() != null && item.getHome3().getLink() != null && !item.getHome3().getLink().equals("")) {
             holder.imgBanner3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -254,21 +266,25 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void configureViewHolderBannerQuarter(ViewHolderBannerQuarter holder, int pos) {
         final HomeBannerQuarter item = (HomeBannerQuarter) items.get(pos);
 
+        holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner2.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner3.setVisibility(View.VISIBLE);
         if (item != null && item.getHome3() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnail);
         } else
             holder.imgBanner3.setVisibility(View.INVISIBLE);
 
+        holder.imgBanner4.setVisibility(View.VISIBLE);
         if (item != null && item.getHome4() != null) {
             UiCommons.showPicture(mContext, holder.imgBanner4, item.getHome4().getImage(), MyApplication.thumbnail);
         } else
@@ -281,6 +297,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.txtHeader.setVisibility(View.GONE);
         }
 
+        holder.imgBanner1.setOnClickListener(null);
         if (item != null && item.getHome1() != null && item.getHome1().getLink() != null && !item.getHome1().getLink().equals("")) {
             holder.imgBanner1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,6 +307,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner2.setOnClickListener(null);
         if (item != null && item.getHome2() != null && item.getHome2().getLink() != null && !item.getHome2().getLink().equals("")) {
             holder.imgBanner2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -299,6 +317,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner3.setOnClickListener(null);
         if (item != null && item.getHome3() != null && item.getHome3().getLink() != null && !item.getHome3().getLink().equals("")) {
             holder.imgBanner3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -308,6 +327,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }
 
+        holder.imgBanner4.setOnClickListener(null);
         if (item != null && item.getHome4() != null && item.getHome4().getLink() != null && !item.getHome4().getLink().equals("")) {
             holder.imgBanner4.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,8 +344,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void configureViewHolderList1(ViewHolderList1 holder, int pos) {
         final HomeList1 item = (HomeList1) items.get(pos);
 
-        // Title and body are set only when the entry exists. With a null item or entry, only the
-        // image is hidden.
+        // Title and body are set only when the entry exists. With a null item or entry, they are
+        // left empty and the image is hidden.
+        holder.imgBanner.setVisibility(View.VISIBLE);
+        holder.txt1.setText("");
+        holder.txt2.setText("");
         if (item != null && item.getHome() != null) {
             holder.txt1.setText(item.getHome().getTitle());
             holder.txt2.setText(item.getHome().getBody());
@@ -341,6 +364,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Same whole-row click target as the full banner, through viewClick.
+        holder.viewClick.setOnClickListener(null);
         if (item != null && item.getHome() != null && item.getHome().getLink() != null && !item.getHome().getLink().equals("")) {
             holder.viewClick.setOnClickListener(new View.OnClickListener() {
                 @Override

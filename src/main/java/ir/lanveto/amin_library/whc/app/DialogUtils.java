@@ -127,7 +127,7 @@ public class DialogUtils {
 
         mDialog.setMessage(msg);
         mDialog.setTypeface(MyApplication.typeFace);
-        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.cancel), onClickListener, context.getResources().getColor(R.color.alert_dialog_btn_color));
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), onClickListener, context.getResources().getColor(R.color.alert_dialog_btn_color));
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), onClickListener, context.getResources().getColor(R.color.alert_dialog_btn_color));
 
         mDialog.show();

@@ -52,7 +52,7 @@ public class DownloadActivity extends Activity {
         List<DownloadItem> downloadItems = db.getDownloads();
         mAdapterDownlad = new AdapterDownlad(this, downloadItems);
         listViewData.setAdapter(mAdapterDownlad);
-        // The empty-state view is chosen once, from the rows returned when the screen is built.
+        // The empty-state view is chosen from the rows returned, here and after the settings button.
         if (downloadItems.size() == 0)
             lnError.setVisibility(View.VISIBLE);
         else
@@ -85,6 +85,7 @@ public class DownloadActivity extends Activity {
                     // A new adapter replaces the old one instead of changing the old one's list.
                     mAdapterDownlad = new AdapterDownlad(DownloadActivity.this, downloads);
                     listViewData.setAdapter(mAdapterDownlad);
+                    lnError.setVisibility(downloads.size() == 0 ? View.VISIBLE : View.GONE);
 
                     break;
             }

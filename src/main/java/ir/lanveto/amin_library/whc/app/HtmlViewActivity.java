@@ -90,7 +90,7 @@ public class HtmlViewActivity extends BaseActivity {
             InputStream is = getAssets().open(assetHtml);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
-            while ((line = reader.readLine()) != null) text.append(line);
+            while ((line = reader.readLine()) != null) text.append(line).append('\n');
 
             reader.close();
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.greenrobot.event.EventBus;
 
 import ir.lanveto.amin_library.R;
+import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.content.Events;
 import ir.lanveto.amin_library.whc.content.GetLikeTask;
 import ir.lanveto.amin_library.whc.database.model.Book;
@@ -50,15 +51,26 @@ public class LikeFragment extends Fragment {
     private LibraryType libraryType;
     private LibraryFormat libraryFormat;
 
+    /**
+     * The system recreates the fragment with this constructor and the arguments the other one set.
+     */
+    public LikeFragment() {
+        this(LibraryType.All, LibraryFormat.All);
+    }
+
     public LikeFragment(LibraryType libraryType, LibraryFormat libraryFormat) {
         this.libraryFormat = LibraryFormat.All;
         this.libraryType = libraryType;
+        Bundle bundle = new Bundle();
+        bundle.putInt(Constant.ARTICLE_LIBRARY_TYPE, libraryType.toInt());
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.like_fragment, container, false);
         mContext = getActivity();
+        libraryType = LibraryType.getLibraryTypeById(requireArguments().getInt(Constant.ARTICLE_LIBRARY_TYPE));
 
         // onCreateView can run again for the same instance, and EventBus throws if an object
         // registers twice.
@@ -87,6 +99,9 @@ public class LikeFragment extends Fragment {
     }
 
     private void initData() {
+        // The view is new but the fields outlive it, so the list loads again from its first page.
+        offet = 0;
+        articleList.clear();
         mAdapter = new AsarAdapter(mContext, articleList, ShowArticleType.ALL, null, libraryType, libraryFormat);
         recyclerView.setAdapter(mAdapter);
         GetData();

@@ -57,6 +57,8 @@ public class LikeMenuDialog extends AlertDialog {
 
     private void setData() {
         mContext = getContext();
+        // A dialog made without a book has no state to show.
+        if (article == null) return;
 
         db = new BookDatabase(mContext);
 
@@ -95,6 +97,7 @@ public class LikeMenuDialog extends AlertDialog {
     };
 
     private void handleActionDelete() {
+        if (article == null) return;
         // Acts only when the book is in the library. Otherwise tapping tvDelete just dismisses the
         // dialog.
         if (db.BookIsInLib(article.getBookID())) {
@@ -111,6 +114,7 @@ public class LikeMenuDialog extends AlertDialog {
     }
 
     private void handleActionLike() {
+        if (article == null) return;
         // The favourite flag is toggled first, so the checks below read the new state.
         db.insertBookFav(article.getBookID(), !db.BookIsFav(article.getBookID()));
 

@@ -72,6 +72,9 @@ public class MessageFragment extends Fragment {
     private void GetData() {
         // Cleared before the query, so a failed or empty result leaves the list empty.
         messageList.clear();
+        // Each query fills the list it started with, so an older query still pending at a refresh
+        // doesn't add its rows to the newer list.
+        final List<ParseMessage> list = messageList;
 
         ParseQuery<ParseMessage> query = ParseQuery.getQuery(ParseMessage.class);
         // Only messages whose enable field is true are fetched.
@@ -85,7 +88,7 @@ public class MessageFragment extends Fragment {
                 // Errors and null or empty results are ignored silently; rows are added only on a
                 // non-empty success.
                 if (e == null && parseMessageList != null && parseMessageList.size() > 0) {
-                    messageList.addAll(parseMessageList);
+                    list.addAll(parseMessageList);
                     adapterMessage.notifyDataSetChanged();
                 }
             }

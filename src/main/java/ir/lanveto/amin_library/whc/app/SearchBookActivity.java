@@ -70,6 +70,7 @@ public class SearchBookActivity extends BaseActivity {
     private TvTitle txtTitle;
     private LibraryType libraryType = LibraryType.All;
     private LibraryFormat libraryFormat = LibraryFormat.All;
+    private SearchBooksTask lastSearchTask;
 
     @Override
     protected int getLayoutId() {
@@ -91,6 +92,10 @@ public class SearchBookActivity extends BaseActivity {
 
     private void getIntentData() {
         Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey(Constant.ARTICLE_LIBRARY_TYPE)) {
+            int typeId = bundle.getInt(Constant.ARTICLE_LIBRARY_TYPE, 0);
+            libraryType = LibraryType.getLibraryTypeById(typeId);
+        }
         // Passing "param_search" fills the box and runs the search at once, under the same
         // two-character minimum as typing it.
         if (bundle != null && bundle.containsKey("param_search")) {
@@ -103,11 +108,6 @@ public class SearchBookActivity extends BaseActivity {
             txtTitle.setText(searchTitle);
             edtTitle.setHint(getResources().getString(R.string.search_in) + " " + searchTitle);
 
-        }
-
-        if (bundle != null && bundle.containsKey(Constant.ARTICLE_LIBRARY_TYPE)) {
-            int typeId = bundle.getInt(Constant.ARTICLE_LIBRARY_TYPE, 0);
-            libraryType = LibraryType.getLibraryTypeById(typeId);
         }
     }
 
@@ -226,9 +226,12 @@ public class SearchBookActivity extends BaseActivity {
         showCounter();
 
         SearchBooksTask searchBooksTask = new SearchBooksTask(mContext, libraryType, libraryFormat, searchText, 0, Integer.MAX_VALUE);
+        lastSearchTask = searchBooksTask;
         searchBooksTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
             @Override
             public void onResponseRequest(List<Book> result) {
+                // A search started after this one owns the list now.
+                if (searchBooksTask != lastSearchTask) return;
                 // The spinner is hidden before the empty check, so a null or empty result ends
                 // with the error panel and a toast, not an endless spinner.
                 setVisibleProgress(false);

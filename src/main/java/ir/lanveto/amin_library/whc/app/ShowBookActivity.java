@@ -352,7 +352,7 @@ public class ShowBookActivity extends BaseActivity {
 
         //Library type
         if (mBook.getLibraryType() != null && mBook.getLibraryType() != LibraryType.All) {
-            txtLibraryType.setText(" " + mBook.getLibraryFormatTitle(mContext) + " ");
+            txtLibraryType.setText(" " + LibraryType.getTitle(mContext, mBook.getLibraryId()) + " ");
             findViewById(R.id.lnLibraryType).setVisibility(View.VISIBLE);
         } else findViewById(R.id.lnLibraryType).setVisibility(View.GONE);
 

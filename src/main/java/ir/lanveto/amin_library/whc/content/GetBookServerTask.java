@@ -17,13 +17,14 @@ public class GetBookServerTask extends CommonAsyncTask<GeneralWebResult<BookServ
 
     /**
      * Returns the raw response. Any exception, network failures included, yields null instead of
-     * propagating.
+     * propagating, and is kept for the callback's onFailureRequest.
      */
     @Override
     protected Response<okhttp3.ResponseBody> doInBackground(Void... params) {
         try {
             return RestClient.getIService().getBook(id).execute();
         } catch (Exception e){
+            mException = e;
             return null;
         }
     }

@@ -44,14 +44,17 @@ public class GetLessonsTask extends CommonAsyncTask<GeneralWebResult<Lesson>> {
 
 
     /**
-     * Calls getAllLessons with no arguments, whichever constructor was used. Exceptions yield a
-     * null response.
+     * Calls getLessons with the section and field when either is set, else getAllLessons; the other
+     * filters are not sent. Exceptions yield a null response and are kept for onFailureRequest.
      */
     @Override
     protected Response<okhttp3.ResponseBody> doInBackground(Void... params) {
         try {
+            if (sectionId != 0 || fieldId != 0)
+                return RestClient.getIService().getLessons(sectionId, fieldId).execute();
             return RestClient.getIService().getAllLessons().execute();
         } catch (Exception e){
+            mException = e;
             return null;
         }
     }

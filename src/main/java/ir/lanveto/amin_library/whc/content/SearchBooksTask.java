@@ -39,8 +39,7 @@ public class SearchBooksTask extends CommonAsyncTaskOffline<List<Book>> {
     protected List<Book> doInBackground(Void... params) {
         try {
             List<Book> books = new ArrayList<>();
-            // LibraryFormat.All is passed, so results span every format whatever format was given.
-            books = db.getAllArticleBySearchOption(libraryType, LibraryFormat.All, searchText, offset, limit);
+            books = db.getAllArticleBySearchOption(libraryType, format, searchText, offset, limit);
             return books;
         } catch (Exception e) {
             // Unlike the other offline tasks, a failure returns an empty list, so callers cannot

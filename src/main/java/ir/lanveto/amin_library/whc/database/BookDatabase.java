@@ -1733,12 +1733,13 @@ public class BookDatabase extends SQLiteOpenHelper {
         ArrayList<CategoryItem> children = new ArrayList<>();
         Cursor cursor = null;
         try{
-            String subject0Literal = "\"" + escapeQuote(subject0, "\"") + "\"";
+            // A NULL subject0 (the main list's group of books without one) is matched with IS NULL.
+            String subject0Literal = subject0 == null ? "NULL" : "\"" + escapeQuote(subject0, "\"") + "\"";
             String query = type == LibraryType.All ?
-                    Select + DISTINCT + BookSubject1 + " ," + Count.replace(Value,DISTINCT+ ID) + As.replace(Value,"c") + From + TableBook + Where + BookSubject0+Equals +
+                    Select + DISTINCT + BookSubject1 + " ," + Count.replace(Value,DISTINCT+ ID) + As.replace(Value,"c") + From + TableBook + Where + BookSubject0+" IS " +
                             subject0Literal +
                             GroupBy.replace(Value,BookSubject1) :
-                    Select + DISTINCT + BookSubject1 + " ," + Count.replace(Value,DISTINCT+ ID) + As.replace(Value,"c") + From + TableBook + Where + BookSubject0+Equals +
+                    Select + DISTINCT + BookSubject1 + " ," + Count.replace(Value,DISTINCT+ ID) + As.replace(Value,"c") + From + TableBook + Where + BookSubject0+" IS " +
                             subject0Literal +
                             And + BookLibraryId + Equals + type + GroupBy.replace(Value,BookSubject1);
 
@@ -2133,7 +2134,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Book> getPersonBooks(LibraryType type,LibraryFormat fType,int personId,int index,int offset){
         String query = Select + BookID + From + BookPersonTypeTable +
-                Where + personId + Equals+personId;
+                Where + PersonID + Equals+personId;
 
         return getBooks(type,fType,index,offset,query);
     }
@@ -2180,7 +2181,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 
     public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,String threeNumber,int version,int index,int offset){
         String query = Select + ID +From + TableBook +
-                Where + Parent + Equals + "'" + escapeQuote(threeNumber, "'") + "'";
+                Where + BookDigitalNumber + Equals + "'" + escapeQuote(threeNumber, "'") + "'";
         return getBooks(type,fType,index,offset,query);
     }
 
@@ -2470,6 +2471,9 @@ public class BookDatabase extends SQLiteOpenHelper {
                     orString+BookSubject1+Like.replace(Value,textToSearch);
         if(Configuration.getInstance().isOptionSearchAbstract())
             s+= (s.equals("")  ? "" :orString)+BookDescription+Like.replace(Value,textToSearch);
+        // With every field switched off nothing is searched, so no row matches.
+        if (s.equals(""))
+            s = "0";
         // Parentheses are needed only when a library, format or scope condition precedes the ORs
         // with AND. Example: "where library_id = <type> and (author like ... or name like ...)".
         // Without them, AND binds tighter than OR and the library filter would apply to the first

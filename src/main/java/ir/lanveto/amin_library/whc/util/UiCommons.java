@@ -407,7 +407,7 @@ public class UiCommons {
      */
     public static String toHexStringColorWithoutTransparency(Context context, int colorId) {
         // It is important to use & 0x00ffffff (hexa of Transparency in ARGB is "ff" at the beginning)
-        return "#" + Integer.toHexString(ContextCompat.getColor(context, colorId) & 0x00ffffff);
+        return String.format("#%06x", ContextCompat.getColor(context, colorId) & 0x00ffffff);
     }
 
     /**
@@ -632,9 +632,10 @@ public class UiCommons {
             notifyIntent.putExtra(Constant.PARAM_PLAYER_NOTIFICATION_RECEIVER_STOP, true);
             // The same broadcast serves the close button and the delete intent. Both closing and
             // swiping the notification away send the book ID with the stop flag to
-            // PlayerNotificationReceiver.
+            // PlayerNotificationReceiver. FLAG_UPDATE_CURRENT puts this book's ID in place of an
+            // earlier book's.
             PendingIntent intent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
-                    notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                    notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_play);
 
@@ -1237,7 +1238,7 @@ public class UiCommons {
         @Override
         public void onClick(View widget) {
 
-            if (this.fullPath.length() > this.end) {
+            if (this.fullPath.length() >= this.end) {
                 this.fullPath = this.fullPath.substring(this.start, this.end);
             }
 

@@ -41,13 +41,13 @@ public class UiUtils {
                 name = "IranSans.ttf";
                 break;
             case DEFAULT_BOLD:
-                name = "fonts/IranSansB.ttf";
+                name = "IranSansB.ttf";
                 break;
             case TOAST:
                 name = "IranSans.ttf";
                 break;
             case MATERIAL_ICONS:
-                name = "fonts/MaterialIcons.ttf";
+                name = "MaterialIcons.ttf";
         }
         return FontManager.getInstance().getFontFromAsset("fonts/" + name);
     }
@@ -303,8 +303,8 @@ public class UiUtils {
      */
     public static String replaceNextLine(String value) {
         value = value.replace("<br>", "<br/>");
-        value = value.replace("\n\r", "<br/>");
         value = value.replace("\r\n", "<br/>");
+        value = value.replace("\n\r", "<br/>");
         value = value.replace("\n", "<br/>");
         value = value.replace("\r", "<br/>");
 

@@ -94,7 +94,7 @@ public class DownloadItemListView extends FrameLayout {
         public void onClick(View v) {
             downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
             // Only an active or queued download can be paused
-            if (article.getStatus() == 3 || article.getStatus() == 6 || article.getStatus() == 1){
+            if (article.getStatus() == 3 || article.getStatus() == 1){
                 article.setStatus(4);
                 DownloadManager.getInstance().pause(String.valueOf(article.getBookID()));
             }
@@ -147,6 +147,25 @@ public class DownloadItemListView extends FrameLayout {
                 progressBar.setVisibility(GONE);
 
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(mDownloadHandler)) {
+            EventBus.getDefault().register(mDownloadHandler);
+            EventBus.getDefault().register(mDownloadCompleteHandler);
+            EventBus.getDefault().register(mPuseHandler);
+        }
+    }
+
+    // A row taken off the screen stops listening until it is attached again.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(mDownloadHandler);
+        EventBus.getDefault().unregister(mDownloadCompleteHandler);
+        EventBus.getDefault().unregister(mPuseHandler);
     }
 
     /**

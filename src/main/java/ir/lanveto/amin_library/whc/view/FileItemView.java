@@ -567,13 +567,23 @@ public class FileItemView extends FrameLayout {
         return false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(mChangeHandler)) {
+            EventBus.getDefault().register(mChangeHandler);
+        }
+    }
+
     /**
      * Only a player that is ready and playing is released when the view leaves the window. A
-     * paused or buffering player stays as it is.
+     * paused or buffering player stays as it is. The handler is unregistered until the view is
+     * attached again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(mChangeHandler);
 
         if (isPlayAudio()) {
             audioStop();
@@ -606,9 +616,10 @@ public class FileItemView extends FrameLayout {
             intentReceiver.putExtra(Constant.PARAM_PLAYER_NOTIFICATION_RECEIVER_STOP, true);
 
             // The same broadcast serves the close button and the delete intent, so swiping the
-            // notification away also sends the stop request.
+            // notification away also sends the stop request. FLAG_UPDATE_CURRENT puts this book's ID
+            // in place of an earlier book's.
             PendingIntent pendingIntentReceiver = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0,
-                    intentReceiver, PendingIntent.FLAG_IMMUTABLE);
+                    intentReceiver, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.notification_play);
             remoteViews.setOnClickPendingIntent(R.id.btn_close_notification, pendingIntentReceiver);

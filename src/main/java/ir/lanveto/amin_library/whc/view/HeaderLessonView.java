@@ -300,12 +300,16 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
 
         fieldAdapter.setItems(fields);
         // The previously chosen field is looked up in the new list, so a field that is still valid
-        // stays selected.
+        // stays selected; one the new section lacks is dropped.
+        if (!fields.contains(field)) {
+            field = null;
+            dialogAdapter.setField(null);
+        }
         studyFieldSpinner.setSelection(getFieldIndex());
         fieldAdapter.notifyDataSetChanged();
 
-        // Passes the field member, so a field chosen before the section change still filters the
-        // lessons.
+        // Passes the field member, so a field chosen before the section change and kept above
+        // still filters the lessons.
         loadLessons(section, field);
     }
 

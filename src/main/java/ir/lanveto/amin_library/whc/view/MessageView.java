@@ -109,8 +109,8 @@ public class MessageView extends FrameLayout {
             @Override
             public void done(ParseMessage object, ParseException e) {
                 if (e == null) {
-                    // The 1L keeps the stored count a long.
-                    object.put("viewCount", object.getViewCount() + 1L);
+                    // The server adds the one, so views counted at the same time are all kept.
+                    object.increment("viewCount");
                     object.saveInBackground();
                 }
             }

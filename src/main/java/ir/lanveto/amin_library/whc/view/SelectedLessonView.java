@@ -47,6 +47,7 @@ public class SelectedLessonView extends FrameLayout {
 
     public SelectedLessonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
 
         inflate(context, R.layout.selected_lesson_view, this);
         setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

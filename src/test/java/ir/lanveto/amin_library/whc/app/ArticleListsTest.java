@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.lanveto.amin_library.Host;
 import ir.lanveto.amin_library.R;
 import ir.lanveto.amin_library.whc.Constant;
+import ir.lanveto.amin_library.whc.content.DataChange;
+import ir.lanveto.amin_library.whc.content.Events;
+import ir.lanveto.amin_library.whc.database.BookDatabase;
 
 import java.util.List;
 
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListsTest {
@@ -60,6 +66,23 @@ public class ArticleListsTest {
         assertEquals("Author: Hasan Karimi", text(screen, R.id.txtTitle));
         assertEquals(List.of("Lives of the Companions", "Recitation of the Quran", "Stories of the Prophets"), titles(screen));
         assertEquals("3", text(screen, R.id.count_of_sources));
+    }
+
+    @Test
+    public void aBookChangeReloadsTheListOnceAlsoAfterTheAppWasInTheBackground() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleByWriterActivity.class)
+                .putExtra(Constant.ARTICLE_WRITER_NAME, "Hasan Karimi").putExtra(Constant.ARTICLE_LIBRARY_TYPE, 1);
+        ActivityController<ArticleByWriterActivity> writer = Robolectric.buildActivity(ArticleByWriterActivity.class, intent).setup();
+        View screen = writer.get().getWindow().getDecorView();
+        Host.await(() -> loaded(writer.get().findViewById(R.id.frame)) && titles(screen).size() == 3);
+        writer.pause().stop().restart().resume();
+
+        new BookDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("insert into book"
+                + " (id, name, author, volume, format, is_parent, library_id) values (100, 'A New Book', 'Hasan Karimi', 1, 31, 1, 1)");
+        EventBus.getDefault().post(new Events.ArticleEvent(null, DataChange.ADD));
+        Host.await(() -> titles(screen).size() == 4 && loaded(writer.get().findViewById(R.id.frame)));
+        assertEquals(List.of("A New Book", "Lives of the Companions", "Recitation of the Quran", "Stories of the Prophets"),
+                titles(screen));
     }
 
     @Test

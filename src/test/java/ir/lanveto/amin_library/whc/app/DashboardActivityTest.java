@@ -28,9 +28,16 @@ import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.app.lessons.TalabehLessonsActivity;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
 import ir.lanveto.amin_library.whc.database.model.Home;
+import ir.lanveto.amin_library.whc.database.model.HomeBannerFull;
+import ir.lanveto.amin_library.whc.database.model.HomeBannerHalf;
+import ir.lanveto.amin_library.whc.database.model.HomeBannerQuarter;
+import ir.lanveto.amin_library.whc.database.model.HomeBannerThird;
+import ir.lanveto.amin_library.whc.database.model.HomeList1;
 import ir.lanveto.amin_library.whc.database.model.LibraryType;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +82,33 @@ public class DashboardActivityTest {
         // J08 starts here: a tap on the banner follows its SourceOffer:// link.
         banner.findViewById(R.id.viewClick).performClick();
         assertEquals(TalabehLessonsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowBoundAgainWithoutLinksKeepsNoTapOfTheRowBefore() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        RecyclerView rows = dashboard.findViewById(R.id.recyclerView);
+        Home linked = new Home();
+        linked.setLink("SourceOffer://");
+        Home plain = new Home();
+        List<Object> items = new ArrayList<>(List.of(new HomeBannerFull(linked), new HomeBannerFull(plain),
+                new HomeBannerHalf(linked, linked), new HomeBannerHalf(plain, plain),
+                new HomeBannerThird(linked, linked, linked), new HomeBannerThird(plain, plain, plain),
+                new HomeBannerQuarter(linked, linked, linked, linked), new HomeBannerQuarter(plain, plain, plain, plain),
+                new HomeList1(linked, null), new HomeList1(plain, null)));
+        DashboardAdapter adapter = new DashboardAdapter(dashboard, items);
+        List<String> stale = new ArrayList<>();
+        for (int i = 0; i < items.size(); i += 2) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            adapter.bindViewHolder(holder, i + 1);
+            for (int id : new int[]{R.id.viewClick, R.id.imgBanner1, R.id.imgBanner2, R.id.imgBanner3, R.id.imgBanner4}) {
+                View tapped = holder.itemView.findViewById(id);
+                if (tapped != null && tapped.hasOnClickListeners())
+                    stale.add(items.get(i).getClass().getSimpleName() + " " + dashboard.getResources().getResourceEntryName(id));
+            }
+        }
+        assertEquals(List.of(), stale);
     }
 
     @Test

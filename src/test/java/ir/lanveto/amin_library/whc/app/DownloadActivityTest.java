@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import ir.lanveto.amin_library.Host;
 import ir.lanveto.amin_library.R;
+import ir.lanveto.amin_library.whc.content.Events;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
 import ir.lanveto.amin_library.whc.database.model.Book;
 import ir.lanveto.amin_library.whc.database.model.BookFilesType;
 import ir.lanveto.amin_library.whc.database.model.LibraryType;
 import ir.lanveto.amin_library.whc.util.UiCommons;
+
+import de.greenrobot.event.EventBus;
 
 import java.net.Socket;
 import java.net.URL;
@@ -74,6 +77,8 @@ public class DownloadActivityTest {
             assertEquals("Connecting", text(running, R.id.tvStatus));
             assertEquals(app.getString(R.string.cancel_item), text(running, R.id.btnDownload));
 
+            done.findViewById(R.id.btnDownload).performClick(); // a finished download is not paused
+            assertEquals("Complete", text(list.getAdapter().getView(0, done, list), R.id.tvStatus));
             running.findViewById(R.id.btnDownload).performClick();
         } finally {
             stall.close();
@@ -83,9 +88,12 @@ public class DownloadActivityTest {
         assertEquals("Pause", text(list.getChildAt(1), R.id.tvStatus));
         assertEquals(app.getString(R.string.resume), text(list.getChildAt(1), R.id.btnDownload));
 
+        View paused = list.getChildAt(1);
         activity.findViewById(R.id.lnSearchSetting).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, db.getDownloads().size());
+        EventBus.getDefault().post(new Events.ArticleLibraryDownloadComplete(db.getBook(LibraryType.Ghaemiyeh, 5)));
+        assertEquals("a row taken off the list no longer listens", "Pause", text(paused, R.id.tvStatus));
 
         activity.findViewById(R.id.lnBack).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

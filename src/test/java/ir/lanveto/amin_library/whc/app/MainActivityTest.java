@@ -1,6 +1,7 @@
 package ir.lanveto.amin_library.whc.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,9 @@ import ir.lanveto.amin_library.R;
 import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
 import ir.lanveto.amin_library.whc.database.model.Book;
+import ir.lanveto.amin_library.whc.database.model.CategoryItem;
+import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
+import ir.lanveto.amin_library.whc.database.model.LibraryType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -135,6 +140,40 @@ public class MainActivityTest {
         assertEquals(ArticleByCategoryActivity.class.getName(), books.getComponent().getClassName());
         assertEquals("History", books.getStringExtra(Constant.ARTICLE_CATEGORY_SUBJECT0));
         assertEquals("Biography", books.getStringExtra(Constant.ARTICLE_CATEGORY_SUBJECT1));
+
+        // A footer group bound to a recycled group view keeps none of that group's title or tap.
+        CategoryItem footer = new CategoryItem();
+        footer.setFooter(true);
+        AdapterExpandableList groups = new AdapterExpandableList(a, List.of((CategoryItem)
+                list.getExpandableListAdapter().getGroup(0), footer), LibraryType.Ghaemiyeh, LibraryFormat.All);
+        View recycled = groups.getGroupView(1, false, groups.getGroupView(0, false, null, list), list);
+        assertEquals("", text(recycled, R.id.name));
+        assertFalse(recycled.hasOnClickListeners());
+    }
+
+    @Test
+    public void tabsLoadOnceWhenShownAgainAndKeepTheirLibraryWhenRecreated() throws Exception {
+        BookDatabase db = new BookDatabase(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("insert into other_specs (bookId, isFav, isPdf) values (9, 1, 1)"); // Howzeh
+        for (int i = 0; i < 25; i++) {
+            db.getWritableDatabase().execSQL("insert into book (id, name, volume, format, is_parent, library_id)"
+                    + " values (?, ?, 1, 31, 1, 1)", new Object[]{100 + i, "Thesis " + (100 + i)});
+            db.getWritableDatabase().execSQL("insert into other_specs (bookId, isFav, isPdf) values (?, 1, 1)", new Object[]{100 + i});
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constant.ARTICLE_LIBRARY_TYPE, 1)).setup();
+        List<String> likes = titles(tab(main.get(), 0, LikeFragment.class));
+        assertEquals(20, likes.size());
+        tab(main.get(), 3, AsarFragment.class);
+        assertEquals(likes, titles(tab(main.get(), 0, LikeFragment.class)));
+        List<String> library = titles(tab(main.get(), 1, LibraryFragment.class));
+        assertEquals(likes, library);
+
+        main.recreate(); // as after a rotation
+        assertEquals(likes, titles(tab(main.get(), 0, LikeFragment.class)));
+        assertEquals(library, titles(tab(main.get(), 1, LibraryFragment.class)));
+        ExpandableListView categories = tab(main.get(), 2, CategoryFragment.class).findViewById(R.id.listData);
+        assertEquals(3, categories.getExpandableListAdapter().getGroupCount()); // History, Quran Studies, the theses' none
     }
 
     @Test

@@ -14,16 +14,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import ir.lanveto.amin_library.Host;
 import ir.lanveto.amin_library.R;
+import ir.lanveto.amin_library.whc.service.domain.Message;
 import ir.lanveto.amin_library.whc.service.push.model.ParseMessage;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,14 @@ public class MessagesTest {
         ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class)[0].onClick(body);
         assertEquals(ShowBookActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverMessagesWithOneIdAreOneKey() {
+        Gson gson = new Gson();
+        Set<Message> messages = new HashSet<>(List.of(gson.fromJson("{\"id\":7,\"title\":\"a\"}", Message.class),
+                gson.fromJson("{\"id\":7}", Message.class)));
+        assertEquals(1, messages.size());
     }
 
     private static long viewCount(String id) {

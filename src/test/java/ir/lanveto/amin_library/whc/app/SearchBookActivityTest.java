@@ -17,10 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.lanveto.amin_library.Host;
 import ir.lanveto.amin_library.R;
 import ir.lanveto.amin_library.whc.Constant;
+import ir.lanveto.amin_library.whc.content.SearchBooksTask;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
+import ir.lanveto.amin_library.whc.database.model.Book;
 import ir.lanveto.amin_library.whc.database.model.DownloadItem;
+import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
+import ir.lanveto.amin_library.whc.database.model.LibraryType;
+import ir.lanveto.amin_library.whc.service.main.MyServiceSyncCallback;
 import ir.lanveto.amin_library.whc.widget.ChoiceView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -78,6 +84,15 @@ public class SearchBookActivityTest {
     }
 
     @Test
+    public void aPassedSearchRunsInThePassedLibrary() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchBookActivity.class)
+                .putExtra("param_search", "Karimi").putExtra(Constant.ARTICLE_LIBRARY_TYPE, 1);
+        a = Robolectric.buildActivity(SearchBookActivity.class, intent).setup().get();
+        Host.await(() -> a.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals("Results: 3", text(a.getWindow().getDecorView(), R.id.txtCountData)); // not the Seminary library's logic book
+    }
+
+    @Test
     public void optionsChooseTheFieldsAndPersist() throws Exception {
         Dialog dialog = options();
         assertTrue(((ChoiceView) dialog.findViewById(R.id.chkWriter)).isChecked());
@@ -114,5 +129,20 @@ public class SearchBookActivityTest {
         options().findViewById(R.id.rbLibrary).performClick();
         search("Karimi", R.id.imgOk);
         assertEquals(List.of("Recitation of the Quran"), titles(a.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aSearchKeepsToItsFormat() throws Exception {
+        List<String> found = new ArrayList<>();
+        new SearchBooksTask(a, LibraryType.All, LibraryFormat.Jozveh, "Jurisprudence", 0, Integer.MAX_VALUE)
+                .executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
+                    @Override
+                    public void onResponseRequest(List<Book> books) {
+                        for (Book book : books)
+                            found.add(book.getBookName());
+                    }
+                });
+        Host.await(() -> !found.isEmpty());
+        assertEquals(List.of("Lecture Notes on Jurisprudence"), found);
     }
 }

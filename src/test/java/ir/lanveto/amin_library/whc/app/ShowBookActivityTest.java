@@ -23,6 +23,7 @@ import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
 import ir.lanveto.amin_library.whc.database.model.DownloadItem;
 import ir.lanveto.amin_library.whc.database.model.LibraryType;
+import ir.lanveto.amin_library.whc.util.UiCommons;
 
 import java.util.List;
 
@@ -63,11 +64,13 @@ public class ShowBookActivityTest {
     public void detailsShowCoverAbstractTagsWriterVolumesAndFiles() throws Exception {
         ShowBookActivity a = start(5L, "commentary");
         assertEquals("Commentary on the Quran, Volume 1", text(a.getWindow().getDecorView(), R.id.book_name));
+        assertEquals(" Ghaemiyeh library ", text(a.getWindow().getDecorView(), R.id.txtLibraryType));
         ImageView cover = a.findViewById(R.id.book_img);
         Host.await(() -> coverWidth(cover) == 200); // the stub server's 200 x 280 cover, not the placeholder
         assertEquals(200, coverWidth(cover));
         assertTrue(shadowOf((WebView) a.findViewById(R.id.wvAbstract)).getLastLoadDataWithBaseURL().data
                 .contains("Volume 1 of the <span style=\"background-color:#ffcbdc;\">")); // the search term's highlight
+        assertEquals("#0d47a1", UiCommons.toHexStringColorWithoutTransparency(a, R.color.colorPrimaryDark)); // the abstract's colour form keeps a leading zero
         assertEquals(View.VISIBLE, a.findViewById(R.id.lnPDF).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lnEPUB).getVisibility());
 
@@ -129,5 +132,9 @@ public class ShowBookActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
         assertFalse(db.BookIsInLib(1));
         assertEquals(List.of(), titles(library));
+
+        new LikeMenuDialog(main).show(); // made without a book: its rows only close it
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAction).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,6 +3,7 @@ package ir.lanveto.amin_library.whc.database;
 import static org.junit.Assert.assertEquals;
 
 import ir.lanveto.amin_library.Host;
+import ir.lanveto.amin_library.whc.Configuration;
 import ir.lanveto.amin_library.whc.database.model.Book;
 import ir.lanveto.amin_library.whc.database.model.CategoryItem;
 import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
@@ -54,5 +55,24 @@ public class BookDatabaseQueryTest {
         assertEquals(List.of("The Early Calendar"),
                 names(db.getCategoryBooks(LibraryType.Ghaemiyeh, LibraryFormat.All, "History", "(No subcategory)", 0, 20)));
         assertEquals(1, db.getCategoryBooksCount(LibraryType.Ghaemiyeh, LibraryFormat.All, "History", "(No subcategory)"));
+    }
+
+    @Test
+    public void personAndDigitalNumberListsKeepToTheirOwnBooks() {
+        db.getWritableDatabase().execSQL("create table BookPersonType (bookId INTEGER, person_id INTEGER, type_id INTEGER)");
+        db.getWritableDatabase().execSQL("insert into BookPersonType values (1, 7, 1), (13, 8, 1)");
+        assertEquals(List.of("Stories of the Prophets"), names(db.getPersonBooks(LibraryType.All, LibraryFormat.All, 7, 0, 20)));
+
+        assertEquals(4, db.getBooksFromParent(LibraryType.All, LibraryFormat.All, "1004", 0, 0, 20).size());
+    }
+
+    @Test
+    public void aSearchWithEveryFieldSwitchedOffFindsNothing() {
+        Configuration.getInstance().setIsOptionSearchTitle(false);
+        Configuration.getInstance().setIsOptionSearchCategory(false);
+        Configuration.getInstance().setIsOptionSearchAuthor(false);
+        Configuration.getInstance().setIsOptionSearchAbstract(false);
+        assertEquals(0, db.getAllArticleBySearchOption(LibraryType.All, LibraryFormat.All, "Karimi", 0, 20).size());
+        assertEquals(0, db.getAllArticleBySearchOption(LibraryType.Ghaemiyeh, LibraryFormat.All, "Karimi", 0, 20).size());
     }
 }

@@ -26,11 +26,15 @@ import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.MyApplication;
 import ir.lanveto.amin_library.whc.app.ShowBookActivity;
 import ir.lanveto.amin_library.whc.app.ShowPDFActivity;
+import ir.lanveto.amin_library.whc.content.Events;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
 import ir.lanveto.amin_library.whc.database.model.Book;
 import ir.lanveto.amin_library.whc.database.model.BookFilesType;
 import ir.lanveto.amin_library.whc.database.model.LibraryFormat;
 import ir.lanveto.amin_library.whc.database.model.LibraryType;
+import ir.lanveto.amin_library.whc.util.UiCommons;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.Socket;
@@ -240,5 +244,40 @@ public class FileItemViewTest {
         open(1);
         assertFalse(row.audioIsplay());
         assertEquals(View.GONE, row.playerView.getVisibility());
+    }
+
+    /** Each newly played book's notification stops that book, whether the row or UiCommons plays it. */
+    @Test
+    public void theStopBroadcastOfTheNotificationCarriesTheBookNowPlaying() throws Exception {
+        FileItemView row = open(3).findViewById(R.id.downloadAudio);
+        NotificationManager notifications = (NotificationManager) row.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Book[] books = {db.getBook(LibraryType.Ghaemiyeh, 3), db.getBook(LibraryType.Ghaemiyeh, 1)};
+        for (int i = 0; i < 4; i++) {
+            Book book = books[i % 2];
+            if (i < 2) {
+                UiCommons.audioPlay(row.getContext(), book, row.playerView);
+            } else {
+                row.audioPlay(book);
+            }
+            Notification notification = shadowOf(notifications).getNotification((int) book.getBookID());
+            assertEquals(book.getBookID(), shadowOf(notification.deleteIntent).getSavedIntent()
+                    .getLongExtra(Constant.PARAM_PLAYER_NOTIFICATION_RECEIVER_ID, -1));
+        }
+        UiCommons.audioStopAll();
+        row.audioStopAll();
+    }
+
+    /** A row taken off the screen ignores download events until it is put back. */
+    @Test
+    public void aRemovedRowIgnoresDownloadEventsUntilItIsBack() throws Exception {
+        FileItemView row = open(1).findViewById(R.id.downloadPdf);
+        ViewGroup parent = (ViewGroup) row.getParent();
+        String link = db.getBook(LibraryType.Ghaemiyeh, 1).getBookFile(BookFilesType.Pdf).getLink();
+        parent.removeView(row);
+        EventBus.getDefault().post(new Events.DownloadBookProgress(link, 50));
+        assertEquals(R.drawable.ic_file_download, icon(row));
+        parent.addView(row);
+        EventBus.getDefault().post(new Events.DownloadBookProgress(link, 50));
+        assertEquals(R.drawable.ic_file_progress, icon(row));
     }
 }

@@ -151,6 +151,13 @@ public class SplashActivity extends Activity {
         Countly.sharedInstance().onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash posts its own navigation, so this one's must not open home as well.
+        HANDLER3.removeCallbacksAndMessages(null);
+    }
+
     private void initActivity() {
         HANDLER1.postDelayed(new Runnable() {
             public void run() {
@@ -162,7 +169,7 @@ public class SplashActivity extends Activity {
             }
         }, 1000);
 
-        // Every call posts its own 3000 ms navigation, and nothing cancels earlier posts.
+        // Every call posts its own 3000 ms navigation; onDestroy cancels those still pending.
         HANDLER3.postDelayed(new Runnable() {
             public void run() {
                 UiCommons.handleGoToHomeActivity(SplashActivity.this);

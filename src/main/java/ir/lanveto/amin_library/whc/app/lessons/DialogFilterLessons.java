@@ -1,6 +1,7 @@
 package ir.lanveto.amin_library.whc.app.lessons;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,6 +160,13 @@ public class DialogFilterLessons extends AlertDialog implements View.OnClickList
     @Override
     public void show() {
         alertDialog = alertBuilder.create();
+        // However the built dialog closes, this instance's dismiss releases the subscriber.
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                dismiss();
+            }
+        });
         // The window exists only after create(), and the animation has to be set before show() to
         // take effect.
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MaterialStyledDialogs_DialogAnimationNormal;

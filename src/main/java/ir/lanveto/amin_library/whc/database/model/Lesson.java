@@ -167,4 +167,9 @@ public class Lesson {
     public boolean equals(Object obj) {
         return ((Lesson) obj).getId() == this.id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import ir.lanveto.amin_library.R;
+
 public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
     /**
@@ -61,6 +63,8 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
         super.onCreate(icicle);
 
+        setContentView(R.layout.activity_login);
+        mUsername = findViewById(R.id.edtUsernameLogin);
         mAccountManager = AccountManager.get(getBaseContext());
 
         String username = getIntent().getStringExtra(ARG_ACCOUNT_NAME);

@@ -53,6 +53,6 @@ public class AppVersionInfo {
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof AppVersionInfo ? ((AppVersionInfo) o).getVersionName().equalsIgnoreCase(this.getVersionName()) : false;
+        return o instanceof AppVersionInfo && ((AppVersionInfo) o).getVersionName() != null ? ((AppVersionInfo) o).getVersionName().equalsIgnoreCase(this.getVersionName()) : false;
     }
 }

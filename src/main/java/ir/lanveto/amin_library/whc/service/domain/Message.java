@@ -137,6 +137,11 @@ public class Message {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(id).hashCode();
+    }
+
     //region Attachments
     public class Attachments {
         /**

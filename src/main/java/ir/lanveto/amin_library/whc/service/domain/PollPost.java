@@ -19,7 +19,7 @@ public class PollPost extends Post {
     }
 
     public List<PollAttachment> getAttachments() {
-        return attachments.attachments;
+        return (attachments != null) ? attachments.attachments : null;
     }
 
     /**

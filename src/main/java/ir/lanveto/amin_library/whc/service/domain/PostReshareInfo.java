@@ -32,6 +32,11 @@ public class PostReshareInfo {
     }
 
     @Override
+    public int hashCode() {
+        return mainPostId;
+    }
+
+    @Override
     public String toString() {
         // The description is used as the display text.
         return getDescription();

@@ -26,6 +26,7 @@ public abstract class CommonAsyncTask<R> extends AsyncTask<Void, Void, Response<
 
     protected ServiceSyncCallback<R> mCallback;
     protected ProgressDialog mProgressDialog;
+    protected Exception mException;
     private Type responseType;
     private Type errorType;
 
@@ -98,6 +99,7 @@ public abstract class CommonAsyncTask<R> extends AsyncTask<Void, Void, Response<
         try {
             // The dialog is dismissed first so that it goes away even if a callback throws.
             closeProgressDialog();
+            if (mCallback == null) return;
             if (response.isSuccessful()) {
                 if (response == null || response.body() == null) {
                     mCallback.onResponseRequest(null);
@@ -108,12 +110,11 @@ public abstract class CommonAsyncTask<R> extends AsyncTask<Void, Void, Response<
                         // string() consumes the body, so it can be read only once.
                         String json = response.body().string();
                         res = gson.fromJson(json, responseType);
-                        mCallback.onResponseRequest(res);
                     } catch (Exception e) {
                         // A successful body that fails to parse is reported as a null result, not
                         // as a failure.
-                        mCallback.onResponseRequest(null);
                     }
+                    mCallback.onResponseRequest(res);
                 }
             } else {
                 String json = response.errorBody().string();
@@ -147,8 +148,9 @@ public abstract class CommonAsyncTask<R> extends AsyncTask<Void, Void, Response<
                 }
             }
         } catch (Exception e) {
-            // Any exception above, including IO or JSON errors on the error body, ends up here.
-            mCallback.onFailureRequest(e);
+            // Any exception above, including IO or JSON errors on the error body, ends up here. An
+            // exception a subclass kept from doInBackground is reported in its place.
+            mCallback.onFailureRequest(mException != null ? mException : e);
         }
     }
 

@@ -83,6 +83,7 @@ public abstract class CommonAsyncTaskOffline<R> extends AsyncTask<Void, Void, Ob
         super.onPostExecute(object);
         try {
             closeProgressDialog();
+            if (mCallback == null) return;
             // A null result triggers no callback at all, though the dialog is still dismissed.
             if (object != null) {
                 Gson gson = new Gson();

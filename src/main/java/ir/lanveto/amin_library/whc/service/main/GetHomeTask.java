@@ -9,11 +9,12 @@ import retrofit2.Response;
 public class GetHomeTask extends CommonAsyncTask<GeneralWebResult<Page>> {
     @Override
     protected Response<ResponseBody> doInBackground(Void... params) {
-        // Any exception yields a null response, and the exception itself is not passed on to the
-        // callback.
+        // Any exception yields a null response, and the exception itself is kept for the
+        // callback's onFailureRequest.
         try {
             return RestClient.getIService().getPages().execute();
         } catch (Exception ex) {
+            mException = ex;
             return null;
         }
     }

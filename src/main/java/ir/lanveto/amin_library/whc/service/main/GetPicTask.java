@@ -20,6 +20,7 @@ public class GetPicTask extends CommonAsyncTask<ResponseBody> {
         try {
             return RestClient.getIService().getFile(hash).execute();
         } catch (Exception ex) {
+            mException = ex;
             return null;
         }
     }

@@ -162,9 +162,9 @@ public class RestClient {
         String newUrl = "";
         for(String s:urlQuery){
             String key = s.split("=")[0];
-            String value = s.split("=")[1];
-            if(!key.equals(KEY_TOKEN))
-                newUrl += (newUrl.equals("") ? newUrl : "&") +key+"="+value;
+            String value = s.substring(key.length());
+            if(!key.substring(key.indexOf('?') + 1).equals(KEY_TOKEN))
+                newUrl += (newUrl.equals("") ? newUrl : "&") +key+value;
             else
                 newUrl += (newUrl.equals("") ? newUrl : "&") +key+"="+newToken;
         }

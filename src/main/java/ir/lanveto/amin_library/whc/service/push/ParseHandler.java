@@ -3,7 +3,6 @@ package ir.lanveto.amin_library.whc.service.push;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -17,17 +16,20 @@ public class ParseHandler {
     private static List<ParseMessage> messages = new ArrayList<ParseMessage>();
 
     /**
-     * Returns the shared static list immediately, while the query runs in the background. Enabled
-     * messages are appended later, and every call appends again, so repeated calls add duplicates.
+     * Returns the shared static list immediately, while the query runs in the background. When the
+     * query succeeds the list is refilled with the enabled messages; when it fails it keeps what it
+     * held and the error is logged.
      */
     public static List<ParseMessage> getMessages(Context context){
         ParseQuery<ParseMessage> query = ParseQuery.getQuery(ParseMessage.class);
         query.whereEqualTo("enable",true);
         query.findInBackground(new FindCallback<ParseMessage>() {
             public void done(List<ParseMessage> parseMessages, ParseException e) {
+                if (e != null) Log.e("lll", "ParseHandler getMessages: ", e);
+                else messages.clear();
                 if(parseMessages != null && parseMessages.size() > 0) {
                     for(ParseMessage parseMessage:parseMessages)
-                        Log.e("lll","ParseHandler getMessages: "+new Gson().toJson(parseMessage));
+                        Log.e("lll","ParseHandler getMessages: "+parseMessage.getObjectId());
                     messages.addAll(parseMessages);
                 }
             }

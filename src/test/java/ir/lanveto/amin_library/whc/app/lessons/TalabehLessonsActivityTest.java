@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,9 +25,18 @@ import ir.lanveto.amin_library.R;
 import ir.lanveto.amin_library.whc.Configuration;
 import ir.lanveto.amin_library.whc.Constant;
 import ir.lanveto.amin_library.whc.app.ShowBookActivity;
+import ir.lanveto.amin_library.whc.content.DataChange;
+import ir.lanveto.amin_library.whc.content.Events;
+import ir.lanveto.amin_library.whc.content.GetLessonsTask;
 import ir.lanveto.amin_library.whc.database.BookDatabase;
+import ir.lanveto.amin_library.whc.database.model.Lesson;
+import ir.lanveto.amin_library.whc.service.main.GeneralWebResult;
+import ir.lanveto.amin_library.whc.service.main.MyServiceSyncCallback;
 import ir.lanveto.amin_library.whc.util.PrefManager;
 import ir.lanveto.amin_library.whc.util.UiCommons;
+import ir.lanveto.amin_library.whc.view.SelectedLessonView;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +151,12 @@ public class TalabehLessonsActivityTest {
         assertEquals(3, db.getAllFields().size());
         assertEquals(List.of("Principles of Jurisprudence 1", "Logic 1", "Principles of Jurisprudence 2", "Rulings"), titles(list));
 
+        View empty = filterDialog().findViewById(R.id.inProgressTxt);
         filterDialog().findViewById(R.id.txtClose).performClick();
         assertNull(filterDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new Events.SelectionLessonEvent(false, DataChange.EDIT)); // a closed dialog no longer listens
+        assertEquals(View.GONE, empty.getVisibility());
         choose(open());
         assertEquals(4, db.getAllLessons().size());
         assertEquals(3, db.getAllSections().size());
@@ -176,6 +190,9 @@ public class TalabehLessonsActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_lessons).getVisibility());
         RecyclerView list = activity.findViewById(R.id.recycler_view_lessons);
         assertEquals(List.of("Logic 1", "Level 1 - Field: Logic"), texts(list));
+        SelectedLessonView inflated = new SelectedLessonView(activity, null); // as a layout inflates it
+        inflated.setData(db.getSelectedLessons().get(0), true);
+        assertEquals(List.of("Logic 1", "Level 1 - Field: Logic"), texts(inflated));
     }
 
     /** J31: select and deselect by tapping, filter by section, search by text, cancel all. */
@@ -269,5 +286,20 @@ public class TalabehLessonsActivityTest {
         Host.await(() -> activity.findViewById(R.id.pager) == null);
         assertEquals(activity.getString(R.string.add_lesson_title), ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(List.of("Principles of Jurisprudence 1"), titles(activity.findViewById(R.id.recycler_view_lessons)));
+    }
+
+    /** The lessons task built for one section and field asks the server for that section's lessons only. */
+    @Test
+    public void theLessonsOfOneSectionAndFieldAreAskedFor() throws Exception {
+        List<String> found = new ArrayList<>();
+        new GetLessonsTask(2, 3).executeWithoutProgress(new MyServiceSyncCallback<GeneralWebResult<Lesson>>() {
+            @Override
+            public void onResponseRequest(GeneralWebResult<Lesson> result) {
+                for (Lesson lesson : result.getAllData())
+                    found.add(lesson.getTitle());
+            }
+        });
+        Host.await(() -> !found.isEmpty());
+        assertEquals(List.of("Principles of Jurisprudence 2", "Rulings"), found);
     }
 }

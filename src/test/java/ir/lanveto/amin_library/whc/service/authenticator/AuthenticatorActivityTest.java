@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 
 import ir.lanveto.amin_library.R;
 
@@ -36,5 +37,16 @@ public class AuthenticatorActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theAccountNameIsShownAsTheUsername() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AuthenticatorActivity.class)
+                .putExtra(AuthenticatorActivity.ARG_ACCOUNT_TYPE, app.getString(R.string.authenticator_account_type))
+                .putExtra(AuthenticatorActivity.ARG_ACCOUNT_NAME, "user");
+        AuthenticatorActivity activity = Robolectric.buildActivity(AuthenticatorActivity.class, intent).setup().get();
+
+        assertEquals("user", ((EditText) activity.findViewById(R.id.edtUsernameLogin)).getText().toString());
     }
 }

@@ -32,6 +32,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -120,6 +123,20 @@ public class PushTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowBookActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1L, opened.getLongExtra(Constant.ARTICLE_ID, 0));
+    }
+
+    @Test
+    public void messagesAskedForTwiceAreListedOnce() throws Exception {
+        List<ParseMessage> messages = ParseHandler.getMessages(app);
+        Host.await(() -> !messages.isEmpty());
+        int count = messages.size();
+        ParseMessage first = messages.get(0);
+        ParseHandler.getMessages(app);
+        Host.await(() -> messages.size() != count || messages.get(0) != first);
+
+        Set<String> ids = new HashSet<>();
+        messages.forEach(message -> ids.add(message.getObjectId()));
+        assertEquals(ids.size(), messages.size());
     }
 
     private static void receive(RemoteMessage message) {
