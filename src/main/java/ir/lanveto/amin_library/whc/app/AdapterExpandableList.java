@@ -50,9 +50,9 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
         final int childPos = childPosition;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.expendable_list_child,
+            convertView = inflater.inflate(R.layout.expendable_list_child,
                     null);
         }
 
@@ -89,12 +89,12 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
                 // pair of group name and this child's name, which is the child captured at bind
                 // time.
                 if (childPos == 0) {
-                    CategoryItem categoryItem = (CategoryItem) getGroup((int) view.getTag());
-                    UiCommons.ShowArticleByCategoryActivity(context, categoryItem, libraryType, libraryFormat);
+                    CategoryItem group = (CategoryItem) getGroup((int) view.getTag());
+                    UiCommons.ShowArticleByCategoryActivity(context, group, libraryType, libraryFormat);
                 } else {
-                    CategoryItem categoryItem0 = (CategoryItem) getGroup((int) view.getTag());
+                    CategoryItem group = (CategoryItem) getGroup((int) view.getTag());
                     UiCommons.ShowArticleByCategoryActivity(context,
-                            categoryItem0.getCatName(), categoryItem.getCatName(), libraryType, libraryFormat);
+                            group.getCatName(), categoryItem.getCatName(), libraryType, libraryFormat);
                 }
             }
         });
@@ -149,9 +149,9 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
                              View convertView, final ViewGroup parent) {
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.expendable_list_header,
+            convertView = inflater.inflate(R.layout.expendable_list_header,
                     null);
         }
 
