@@ -111,10 +111,10 @@ public class AsarFragment extends Fragment {
         return fragment;
     }
 
-    public static AsarFragment newInstanceByWriterId(String writerID, int libraryType, int libraryFormat) {
+    public static AsarFragment newInstanceByWriterId(String writerName, int libraryType, int libraryFormat) {
         AsarFragment fragment = new AsarFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(Constant.ARTICLE_WRITER_NAME, writerID);
+        bundle.putString(Constant.ARTICLE_WRITER_NAME, writerName);
         bundle.putBoolean(Constant.IS_ARTICLE_WRITER, true);
         bundle.putInt(Constant.ARTICLE_LIBRARY_TYPE, libraryType);
         bundle.putInt(Constant.ARTICLE_LIBRARY_FORMAT, libraryFormat);
@@ -193,21 +193,21 @@ public class AsarFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    int temp;
+                    int count;
                     if (mShowArticleType == ShowArticleType.BY_CATEGORY) {
-                        temp = db.getCategoryBooksCount(libraryType, libraryFormat, getCategorySubject0(), categorySubject1);
+                        count = db.getCategoryBooksCount(libraryType, libraryFormat, getCategorySubject0(), categorySubject1);
                     } else if (mShowArticleType == ShowArticleType.BY_WRIITER) {
-                        temp = db.getPersonBooksCount(libraryType, libraryFormat, writerName);
+                        count = db.getPersonBooksCount(libraryType, libraryFormat, writerName);
                     } else if (mShowArticleType == ShowArticleType.BY_BOOKID) {
-                        temp = db.getBooksFromParentCount(libraryType, libraryFormat, bookDigitalNumber);
+                        count = db.getBooksFromParentCount(libraryType, libraryFormat, bookDigitalNumber);
                     } else
-                        temp = db.getBooksCount(libraryType, libraryFormat);
+                        count = db.getBooksCount(libraryType, libraryFormat);
 
                     // In BY_BOOKID mode the shown count is one less than the database count.
                     if (mShowArticleType == ShowArticleType.BY_BOOKID)
-                        temp--;
+                        count--;
 
-                    sourcesCount.setText(UiUtils.formatNumber(temp));
+                    sourcesCount.setText(UiUtils.formatNumber(count));
                 } catch (Exception e) {
                     // Any failure in the count leaves the label blank instead of showing a stale
                     // number.
