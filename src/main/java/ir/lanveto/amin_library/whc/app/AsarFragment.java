@@ -246,7 +246,7 @@ public class AsarFragment extends Fragment {
         spnType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String name = (String) adapter.getItem(position);
+                String name = adapter.getItem(position);
 
                 LibraryFormat libraryFormatByTitle = LibraryFormat.getLibraryFormatByTitle(mContext, name);
                 // After the first load, picking the format already shown does nothing.
