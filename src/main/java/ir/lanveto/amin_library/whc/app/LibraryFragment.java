@@ -43,11 +43,11 @@ public class LibraryFragment extends Fragment {
     private ProgressBar pbLoading;
     private TextViewEx txtError;
     /**
-     * Page size. offet grows by this on each load-more; for example, the third request asks for
+     * Page size. offset grows by this on each load-more; for example, the third request asks for
      * offset 40.
      */
     private final int limit = 20;
-    private int offet = 0;
+    private int offset = 0;
     private LibraryType libraryType;
     private LibraryFormat libraryFormat;
 
@@ -89,7 +89,7 @@ public class LibraryFragment extends Fragment {
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The offset advances before the request, so the first scroll-triggered load asks
                 // for offset 20 after the initial 0.
-                offet += limit;
+                offset += limit;
                 GetData();
             }
         });
@@ -101,7 +101,7 @@ public class LibraryFragment extends Fragment {
 
     private void initData() {
         // The view is new but the fields outlive it, so the list loads again from its first page.
-        offet = 0;
+        offset = 0;
         articleList.clear();
 
         mAdapter = new AsarAdapter(mContext, articleList, ShowArticleType.ALL, null, libraryType, libraryFormat);
@@ -111,7 +111,7 @@ public class LibraryFragment extends Fragment {
 
     public void GetData() {
         setVisibleProgress(true);
-        GetLibraryTask getLibraryTask = new GetLibraryTask(libraryType, libraryFormat, mContext, offet, limit);
+        GetLibraryTask getLibraryTask = new GetLibraryTask(libraryType, libraryFormat, mContext, offset, limit);
         getLibraryTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
             @Override
             public void onResponseRequest(List<Book> response) {

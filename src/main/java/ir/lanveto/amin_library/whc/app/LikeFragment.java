@@ -47,7 +47,7 @@ public class LikeFragment extends Fragment {
      * Page size. With 20, the n-th load-more asks for offset 20 * n.
      */
     private final int limit = 20;
-    private int offet = 0;
+    private int offset = 0;
     private LibraryType libraryType;
     private LibraryFormat libraryFormat;
 
@@ -89,7 +89,7 @@ public class LikeFragment extends Fragment {
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The offset advances before the request, so each scroll-triggered load asks for
                 // the next page.
-                offet += limit;
+                offset += limit;
                 GetData();
             }
         });
@@ -100,7 +100,7 @@ public class LikeFragment extends Fragment {
 
     private void initData() {
         // The view is new but the fields outlive it, so the list loads again from its first page.
-        offet = 0;
+        offset = 0;
         articleList.clear();
         mAdapter = new AsarAdapter(mContext, articleList, ShowArticleType.ALL, null, libraryType, libraryFormat);
         recyclerView.setAdapter(mAdapter);
@@ -110,7 +110,7 @@ public class LikeFragment extends Fragment {
     public void GetData() {
         setVisibleProgress(true);
 
-        GetLikeTask getLikeTask = new GetLikeTask(libraryType, libraryFormat, mContext, offet, limit);
+        GetLikeTask getLikeTask = new GetLikeTask(libraryType, libraryFormat, mContext, offset, limit);
         getLikeTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
             @Override
             public void onResponseRequest(List<Book> response) {
