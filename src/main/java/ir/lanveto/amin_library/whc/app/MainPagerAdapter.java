@@ -23,11 +23,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private LibraryType libraryType;
     private LibraryFormat libraryFormat;
 
-    MainPagerAdapter(@NonNull FragmentManager fm, Context context, int libraryType, int languageId) {
+    MainPagerAdapter(@NonNull FragmentManager fm, Context context, int libraryType, int libraryFormat) {
         super(fm);
         mContext = context;
         this.libraryType = LibraryType.getLibraryTypeById(libraryType);
-        this.libraryFormat = LibraryFormat.getLibraryFormatById(languageId);
+        this.libraryFormat = LibraryFormat.getLibraryFormatById(libraryFormat);
 
         // The All type gets the shorter title array without the subject tab. Its length must match
         // the positions getItem handles: 3 for All, 4 otherwise.
