@@ -70,10 +70,10 @@ public abstract class MenuActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this toggles the right-side drawer: it closes it when open and opens it
+     * Toggles the right-side drawer: it closes it when open and opens it
      * otherwise. The 100 ms delay posts the change after the current click has been handled.
      */
-    private void closeDrawer() {
+    private void toggleDrawer() {
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -168,18 +168,18 @@ public abstract class MenuActivity extends BaseActivity {
             switch (v.getId()) {
 
                 case R.id.menuShareApp:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
 
                     UiCommons.shareText(mContext, getString(R.string.share_app_text));
                     break;
 
                 case R.id.menuAboutSoftware:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
                     UiCommons.ShowAboutSoftwar(mContext);
                     break;
 
                 case R.id.menuMessage:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
 
                     UiCommons.ShowMessageActivity(mContext);
                     break;
@@ -191,23 +191,23 @@ public abstract class MenuActivity extends BaseActivity {
                     if (lnNav.getTag() != null && (Boolean) lnNav.getTag()) {
                         onBackPressed();
                     } else {
-                        MenuActivity.this.closeDrawer();
+                        MenuActivity.this.toggleDrawer();
                     }
                     break;
 
                 case R.id.menu_call_us:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
 
                     UiCommons.ShowTellUs(mContext);
                     break;
 
                 case R.id.lnWhc:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
                     UiCommons.openUrlWithCustomTabsIntent(mContext, "https://lanveto.ir");
                     break;
 
                 case R.id.lnLogo:
-                    MenuActivity.this.closeDrawer();
+                    MenuActivity.this.toggleDrawer();
                     UiCommons.openUrlWithCustomTabsIntent(mContext, "https://aminlib.lanveto.ir");
                     break;
             }
