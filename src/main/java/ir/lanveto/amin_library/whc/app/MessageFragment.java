@@ -95,7 +95,7 @@ public class MessageFragment extends Fragment {
         });
     }
 
-    private void showRefreshing(boolean statu) {
-        srReload.setRefreshing(statu);
+    private void showRefreshing(boolean refreshing) {
+        srReload.setRefreshing(refreshing);
     }
 }
