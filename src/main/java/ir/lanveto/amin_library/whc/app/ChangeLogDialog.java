@@ -52,14 +52,14 @@ public class ChangeLogDialog extends AlertDialog {
         btnOk.setOnClickListener(mOnClickListener);
         txtTitle = (TextViewEx)findViewById(R.id.txt_title);
         txtTitle.setText(mContext.getResources().getString(R.string.dialog_change_log_title));
-        showAgreementText();
+        showChangeLog();
     }
 
-    private void showAgreementText() {
+    private void showChangeLog() {
         try {
             StringBuilder buf = new StringBuilder();
-            InputStream json = mContext.getAssets().open("html/change_log.html");
-            BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
+            InputStream input = mContext.getAssets().open("html/change_log.html");
+            BufferedReader in = new BufferedReader(new InputStreamReader(input, "UTF-8"));
             String str;
             // readLine drops line terminators, so each line is given its line break back.
             while ((str = in.readLine()) != null) {
