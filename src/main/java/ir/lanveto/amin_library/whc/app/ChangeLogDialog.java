@@ -23,9 +23,9 @@ public class ChangeLogDialog extends AlertDialog {
     private Context mContext;
     private WebView webView;
     private String agreementText;
-    public String HTML1 = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/IranSans.ttf\")}body {font-family: MyFont;font-size: medium;text-align: justify; line-height: 34px; color: %s;}</style></head><body dir='rtl'>";
-    public String HTML2 = "</body></html>";
-    public String HTML3 = "<style>img{display: inline;height: auto;max-width: 100%;</style>";
+    public String HTML_HEAD = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/IranSans.ttf\")}body {font-family: MyFont;font-size: medium;text-align: justify; line-height: 34px; color: %s;}</style></head><body dir='rtl'>";
+    public String HTML_END = "</body></html>";
+    public String HTML_IMG_STYLE = "<style>img{display: inline;height: auto;max-width: 100%;</style>";
     private TextViewEx txtTitle;
     private ButtonEx btnOk;
 
