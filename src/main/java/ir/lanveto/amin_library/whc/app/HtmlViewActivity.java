@@ -2,6 +2,7 @@ package ir.lanveto.amin_library.whc.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -140,7 +141,7 @@ public class HtmlViewActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
         webView.setNestedScrollingEnabled(true);
         // Color 0 is fully transparent, so the layout behind the page shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setWebViewClient(mWebViewClient);
     }
