@@ -111,8 +111,7 @@ public class LibraryFragment extends Fragment {
 
     public void GetData() {
         setVisibleProgress(true);
-        GetLibraryTask getLibraryTask = new GetLibraryTask(libraryType, libraryFormat, mContext, offset, limit);
-        getLibraryTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
+        new GetLibraryTask(libraryType, libraryFormat, mContext, offset, limit).executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
             @Override
             public void onResponseRequest(List<Book> response) {
                 setVisibleProgress(false);

@@ -110,8 +110,7 @@ public class LikeFragment extends Fragment {
     public void GetData() {
         setVisibleProgress(true);
 
-        GetLikeTask getLikeTask = new GetLikeTask(libraryType, libraryFormat, mContext, offset, limit);
-        getLikeTask.executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
+        new GetLikeTask(libraryType, libraryFormat, mContext, offset, limit).executeWithoutProgress(new MyServiceSyncCallback<List<Book>>() {
             @Override
             public void onResponseRequest(List<Book> response) {
                 setVisibleProgress(false);
