@@ -181,9 +181,9 @@ public class SplashActivity extends Activity {
      * Walks the directory tree recursively. listFiles returns null for a path that is not a
      * readable directory, so that case and an empty folder both end here.
      */
-    private void initBooks(String gradeId) {
-        File sdCard = new File(gradeId);
-        File[] files = sdCard.listFiles();
+    private void initBooks(String path) {
+        File dir = new File(path);
+        File[] files = dir.listFiles();
 
         if (files == null || files.length <= 0) {
             return;
@@ -201,8 +201,8 @@ public class SplashActivity extends Activity {
     private boolean isEpubFile(String name) {
         // Only the text after the last dot is compared, and the match is case-sensitive. split
         // drops trailing empty parts, so "book.epub." also matches, while "book.EPUB" does not.
-        final String[] _name = name.split("\\.");
-        if (_name[_name.length - 1].equals("epub")) {
+        final String[] parts = name.split("\\.");
+        if (parts[parts.length - 1].equals("epub")) {
             return true;
         }
         return false;
