@@ -39,9 +39,9 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        Book lib = bookList.get(position);
+        Book book = bookList.get(position);
         // Each row receives the lesson name along with its book.
-        holder.sourceView.setData(context, lib,lessonName);
+        holder.sourceView.setData(context, book,lessonName);
 
     }
 
