@@ -87,8 +87,8 @@ public class DialogFilterLessons extends AlertDialog implements View.OnClickList
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_dialog);
         dialogAdapter = new SelectedLessonAdapter(context, dialoglessonList);
         dialogAdapter.setMainPage(false);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(dialogAdapter);
         inProgressTxt = (TextViewEx)view.findViewById(R.id.inProgressTxt);
 

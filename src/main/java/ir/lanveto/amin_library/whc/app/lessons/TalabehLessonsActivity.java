@@ -87,8 +87,8 @@ public class TalabehLessonsActivity extends MenuActivity implements View.OnClick
         // reference, so it hands the new list over through setSelectedLessons.
         adapter = new SelectedLessonAdapter(this, lessonList);
         adapter.setMainPage (true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        lessonsRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        lessonsRecyclerView.setLayoutManager(layoutManager);
         lessonsRecyclerView.setAdapter(adapter);
 
         findViewById (R.id.search_box).setVisibility (View.GONE);
@@ -148,33 +148,33 @@ public class TalabehLessonsActivity extends MenuActivity implements View.OnClick
             btnSelectLessons2.setVisibility(View.GONE);
             navIc.setImageResource(R.mipmap.ic_back);
             // The casts assume navIc sits in a LinearLayout and txtTitle in a RelativeLayout.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navIc.getLayoutParams();
-            params.width = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_medium);
-            params.height = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_medium);
-            navIc.setLayoutParams(params);
+            LinearLayout.LayoutParams navIcParams = (LinearLayout.LayoutParams) navIc.getLayoutParams();
+            navIcParams.width = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_medium);
+            navIcParams.height = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_medium);
+            navIc.setLayoutParams(navIcParams);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // A value of 0 clears LEFT_OF, so the title can center instead of hugging lnNav.
-            params1.addRule(RelativeLayout.LEFT_OF, 0);
-            txtTitle.setLayoutParams(params1);
+            titleParams.addRule(RelativeLayout.LEFT_OF, 0);
+            txtTitle.setLayoutParams(titleParams);
             ((LinearLayout) findViewById(R.id.lnNav)).setTag(true);
         } else {
             refreshView.setEnabled(true);
             btnSelectLessons2.setVisibility(View.VISIBLE);
             navIc.setImageResource(R.drawable.nav_icon);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) navIc.getLayoutParams();
-            params.width = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_normal);
-            params.height = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_normal);
-            navIc.setLayoutParams(params);
+            LinearLayout.LayoutParams navIcParams = (LinearLayout.LayoutParams) navIc.getLayoutParams();
+            navIcParams.width = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_normal);
+            navIcParams.height = MyApplication.context.getResources().getDimensionPixelSize(R.dimen.icon_size_normal);
+            navIc.setLayoutParams(navIcParams);
 
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
-            params1.addRule(RelativeLayout.LEFT_OF, R.id.lnNav);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
+            titleParams.addRule(RelativeLayout.LEFT_OF, R.id.lnNav);
             // Clears CENTER_IN_PARENT set by the source-page branch.
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             ((LinearLayout) findViewById(R.id.lnNav)).setTag(false);
 
-            txtTitle.setLayoutParams(params1);
+            txtTitle.setLayoutParams(titleParams);
         }
     }
 
