@@ -93,12 +93,11 @@ public class SourceBookFragment extends Fragment {
     private class GetData extends AsyncTask<String, Void, List<Book>> {
 
         @Override
-        protected List<Book> doInBackground(String... voids) {
+        protected List<Book> doInBackground(String... strings) {
             BookDatabase db = new BookDatabase(mContext);
             // lessonId, limit and offset are read when the background work runs, not when
             // execute() is called.
-            List<Book> bookList = db.getLessonSources(lessonId,Book.SourceType.SourceMain.getTypeId(),Book.SourceType.SourceSecondary.getTypeId(), limit,offset);
-            return bookList;
+            return db.getLessonSources(lessonId,Book.SourceType.SourceMain.getTypeId(),Book.SourceType.SourceSecondary.getTypeId(), limit,offset);
         }
 
         @Override
