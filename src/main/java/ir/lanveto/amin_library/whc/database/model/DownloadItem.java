@@ -1,5 +1,7 @@
 package ir.lanveto.amin_library.whc.database.model;
 
+import ir.lanveto.amin_library.R;
+
 /**
  * The status constants 0 to 7 are the values that getStatusText and getButtonText switch on. Flag
  * ints use 1 for true.
@@ -101,22 +103,22 @@ public class DownloadItem {
         // installed. An unknown status falls back to the not-downloaded value.
         switch (status){
             case STATUS_NOT_DOWNLOAD:
-                return "2131951858";
+                return String.valueOf(R.string.download_item);
             case STATUS_CONNECTING:
-                return "2131951751";
+                return String.valueOf(R.string.cancel_item);
             case STATUS_CONNECT_ERROR:
-                return "2131952268";
+                return String.valueOf(R.string.try_again);
             case STATUS_DOWNLOADING:
-                return "2131952174";
+                return String.valueOf(R.string.pause);
             case STATUS_PAUSED:
-                return "2131952199";
+                return String.valueOf(R.string.resume);
             case STATUS_DOWNLOAD_ERROR:
-                return "2131952268";
+                return String.valueOf(R.string.try_again);
             case STATUS_COMPLETE:
             case STATUS_INSTALLED:
-                return "2131952203";
+                return String.valueOf(R.string.run);
         }
-        return "2131951858";
+        return String.valueOf(R.string.download_item);
     }
 
     public String getFilePath() {
