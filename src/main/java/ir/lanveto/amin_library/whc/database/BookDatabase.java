@@ -772,7 +772,7 @@ public class BookDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(specDownloadStatus, status);
             // status 6 also marks the book as being in the library
-            if(status == 6){
+            if(status == DownloadItem.STATUS_COMPLETE){
                 values.put(specIsLib , "1");
             }
 
