@@ -2255,13 +2255,13 @@ public class BookDatabase extends SQLiteOpenHelper {
     /**
      * true only when some row for this book has isLib = 1; a missing row gives false.
      */
-    public boolean BookIsInLib(long ID){
+    public boolean BookIsInLib(long bookId){
         openDB();
         boolean isLib = false;
         Cursor cursor = null;
         try{
             String query = Select + "*" + From + SpecTableBook +
-                    Where + BookID +Equals + ID+
+                    Where + BookID +Equals + bookId+
                     And + specIsLib + Equals + 1;
 
             cursor = db.rawQuery(query,null);
@@ -2281,13 +2281,13 @@ public class BookDatabase extends SQLiteOpenHelper {
      * Never returns null: when no row exists, an empty DownloadItem comes back. If several rows
      * share the bookId, the last one read wins.
      */
-    public DownloadItem getBookFromLib(long ID){
+    public DownloadItem getBookFromLib(long bookId){
         openDB();
         DownloadItem item = new DownloadItem();
         Cursor cursor = null;
         try{
             String query = Select + "*" + From + SpecTableBook +
-                    Where + BookID+Equals+ID;
+                    Where + BookID+Equals+bookId;
 
             cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
@@ -2316,13 +2316,13 @@ public class BookDatabase extends SQLiteOpenHelper {
     /**
      * true only when some row for this book has isFav = 1.
      */
-    public boolean BookIsFav(long ID){
+    public boolean BookIsFav(long bookId){
         openDB();
         boolean isFav = false;
         Cursor cursor = null;
         try{
             String query = Select + "*" + From + SpecTableBook +
-                    Where + BookID +Equals + ID+
+                    Where + BookID +Equals + bookId+
                     And + specIsFav + Equals + 1;
 
             cursor = db.rawQuery(query,null);
@@ -2342,7 +2342,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * Records the unlike event first. isFav is reset only on an existing row, and the row itself
      * is kept.
      */
-    public void deleteFavBook(Context context, long ID){
+    public void deleteFavBook(Context context, long bookId){
         UiCommons.recordEventCountly(context, R.string.countly_event_book_action_unlike);
 
         openDB();
@@ -2351,9 +2351,9 @@ public class BookDatabase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put(specIsFav , "0");
 
-            cursor = db.rawQuery(Select + "*" + From + SpecTableBook + Where + BookID + Equals +ID,null);
+            cursor = db.rawQuery(Select + "*" + From + SpecTableBook + Where + BookID + Equals +bookId,null);
             if(cursor.getCount() > 0){
-                db.update(SpecTableBook, values, BookID + Equals + ID, null);
+                db.update(SpecTableBook, values, BookID + Equals + bookId, null);
             }
         }finally {
             if(cursor != null)
@@ -2366,16 +2366,16 @@ public class BookDatabase extends SQLiteOpenHelper {
      * Clears isLib only. The row and its format flags stay, so a downloaded book is still returned
      * by getMyLibBooks.
      */
-    public void deleteLibBook(long ID){
+    public void deleteLibBook(long bookId){
         openDB();
         Cursor cursor = null;
         try{
             ContentValues values = new ContentValues();
             values.put(specIsLib , "0");
 
-            cursor = db.rawQuery(Select + "*" + From + SpecTableBook + Where + BookID + Equals +ID,null);
+            cursor = db.rawQuery(Select + "*" + From + SpecTableBook + Where + BookID + Equals +bookId,null);
             if(cursor.getCount() > 0){
-                db.update(SpecTableBook, values, BookID + Equals + ID, null);
+                db.update(SpecTableBook, values, BookID + Equals + bookId, null);
             }
         }finally {
             if(cursor != null)
