@@ -314,16 +314,15 @@ public class BookDatabase extends SQLiteOpenHelper {
      * Page of home rows. A row that fails to map is logged and skipped, so a page can hold fewer
      * items than requested.
      */
-    public ArrayList<Home> getHome(int index,int offset){
+    public ArrayList<Home> getHome(int offset,int limit){
         openDB();
         ArrayList<Home> homes = new ArrayList<>();
         Cursor cursor = null;
         try{
-            // The method's offset argument is the page size and index is the number of rows
-            // skipped. For example, getHome(20, 10) builds "limit 10 offset 20" and returns rows
-            // 21 to 30. getAllBases, getLessonSources and getBooks use the same naming. No ORDER
-            // BY is given, so pages follow SQLite's table order.
-            String query = Select + " * " +From + TableHome + "  limit "+offset+" offset " + index ;
+            // offset is the number of rows skipped and limit the page size. For example,
+            // getHome(20, 10) builds "limit 10 offset 20" and returns rows 21 to 30. No ORDER BY
+            // is given, so pages follow SQLite's table order.
+            String query = Select + " * " +From + TableHome + "  limit "+limit+" offset " + offset ;
             cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
                 do{
@@ -452,12 +451,12 @@ public class BookDatabase extends SQLiteOpenHelper {
         closeDB();
     }
 
-    public ArrayList<GeneralType> getAllBases(int index,int offset){
+    public ArrayList<GeneralType> getAllBases(int offset,int limit){
         openDB();
         ArrayList<GeneralType> bases = new ArrayList<>();
         Cursor cursor = null;
         try{
-            String query = Select + " * " +From + TableBase + "  limit "+offset+" offset " + index ;
+            String query = Select + " * " +From + TableBase + "  limit "+limit+" offset " + offset ;
             cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
                 do{
@@ -651,7 +650,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * WHERE clause, lesson_book rows with no matching book are dropped, so the LEFT JOIN yields
      * the same rows as an inner join. The source type comes from lesson_book.type.
      */
-    public List<Book> getLessonSources(int lessonId, int type,int offset,int index){
+    public List<Book> getLessonSources(int lessonId, int type,int limit,int offset){
         openDB();
         List<Book> sources = new ArrayList<>();
         Cursor cursor = null;
@@ -662,7 +661,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                     And + LessonId + Equals +lessonId +
                     And + SourceTypeId + Equals + type+
                     And + BookLibraryId + Equals + LibraryType.Howzeh +
-                    "  limit " + offset + " offset " +index;
+                    "  limit " + limit + " offset " +offset;
 
             cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
@@ -707,7 +706,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * the smaller type number first, whichever of type1 and type2 that is. The limit is appended
      * after ORDER BY, as SQL requires.
      */
-    public List<Book> getLessonSources(int lessonId, int type1,int type2,int offset,int index){
+    public List<Book> getLessonSources(int lessonId, int type1,int type2,int limit,int offset){
         openDB();
         List<Book> sources = new ArrayList<>();
         Cursor cursor = null;
@@ -720,7 +719,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                     And + BookLibraryId + Equals + LibraryType.Howzeh+
                     " ORDER by "+  TableLessonBook    + "." + SourceTypeId  + " ASC, "+ TableBook+"." + ID +" ASC ";
 
-            query += "  limit " + offset + " offset " +index;
+            query += "  limit " + limit + " offset " +offset;
 
             cursor = db.rawQuery(query,null);
             if(cursor.moveToFirst()){
@@ -1516,7 +1515,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * each distinct name appears once and SQLite fills the other columns from one row of that
      * group.
      */
-    public ArrayList<Book> getBooks(LibraryType type,LibraryFormat fType,int index,int offset,String ids){
+    public ArrayList<Book> getBooks(LibraryType type,LibraryFormat fType,int offset,int limit,String ids){
         openDB();
         ArrayList<Book> books = new ArrayList<>();
         Cursor cursor = null;
@@ -1534,14 +1533,14 @@ public class BookDatabase extends SQLiteOpenHelper {
                                     Where + BookIsParent + Equals + 1 +
                                     And + BookFormat + Equals + fType +
                                     GroupBy.replace(Value,BookName) +
-                                    "  limit "+offset+" offset " +index  :
+                                    "  limit "+limit+" offset " +offset  :
                         (type != LibraryType.All && fType == LibraryFormat.All ?
                             Select + "id,name,author,files,date,volume,digital_number," +
                                     "subject0,subject1,description,library_id,format,language,publisher,access_type,is_parent" + From + TableBook +
                                         Where+ BookIsParent + Equals + 1 +
                                         And+ BookLibraryId + Equals + type +
                                         GroupBy.replace(Value,BookName) +
-                                        "  limit "+offset+" offset " +index :
+                                        "  limit "+limit+" offset " +offset :
                             (type != LibraryType.All && fType != LibraryFormat.All ?
                                     Select + "id,name,author,files,date,volume,digital_number," +
                                             "subject0,subject1,description,library_id,format,language,publisher,access_type,is_parent" + From + TableBook +
@@ -1549,25 +1548,25 @@ public class BookDatabase extends SQLiteOpenHelper {
                                                         And + BookLibraryId + Equals + type +
                                                         And + BookFormat + Equals + fType +
                                                         GroupBy.replace(Value,BookName) +
-                                                        "  limit "+offset+" offset " +index :
+                                                        "  limit "+limit+" offset " +offset :
                               Select + "id,name,author,files,date,volume,digital_number," +
                                       "subject0,subject1,description,library_id,format,language,publisher,access_type,is_parent" + From + TableBook+
                                                 Where+ BookIsParent + Equals + 1 + GroupBy.replace(Value,BookName) +
-                                                "  limit "+offset+" offset " +index));
+                                                "  limit "+limit+" offset " +offset));
             }else{
                 if(type == LibraryType.All && fType != LibraryFormat.All){
                     query = Select + "*" + From + TableBook +
                             Where + BookFormat + Equals + fType +
                             And+ ID+ In.replace(Value,ids)+
                             GroupBy.replace(Value,BookName) +
-                            "  limit "+offset+" offset " +index;
+                            "  limit "+limit+" offset " +offset;
 
                 }else if(type != LibraryType.All && fType == LibraryFormat.All){
                     query = Select + "*" + From + TableBook +
                             Where + BookLibraryId + Equals + type +
                             And+ ID+ In.replace(Value,ids)+
                             GroupBy.replace(Value,BookName) +
-                            "  limit "+offset+" offset " +index;
+                            "  limit "+limit+" offset " +offset;
 
                 }else if(type != LibraryType.All && fType != LibraryFormat.All){
                     query = Select + "*" + From + TableBook +
@@ -1575,13 +1574,13 @@ public class BookDatabase extends SQLiteOpenHelper {
                             And + BookFormat + Equals + fType +
                             And+ ID+ In.replace(Value,ids)+
                             GroupBy.replace(Value,BookName) +
-                            "  limit "+offset+" offset " +index;
+                            "  limit "+limit+" offset " +offset;
 
                 }else{
                     query = Select + "*" + From + TableBook+
                             Where+ ID+ In.replace(Value,ids) +
                             GroupBy.replace(Value,BookName) +
-                            "  limit "+offset+" offset " +index;
+                            "  limit "+limit+" offset " +offset;
 
                 }
             }
@@ -2102,7 +2101,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * label-to-IS-NULL rule as getCategoryBooksCount, and lets getBooks add the library and format
      * filters.
      */
-    public ArrayList<Book> getCategoryBooks(LibraryType type,LibraryFormat fType,String subject0,String subject1,int index,int offset){
+    public ArrayList<Book> getCategoryBooks(LibraryType type,LibraryFormat fType,String subject0,String subject1,int offset,int limit){
         String subject0Literal = "\"" + escapeQuote(subject0, "\"") + "\"";
         String subject1Literal = "\"" + escapeQuote(subject1, "\"") + "\"";
         String query;
@@ -2129,14 +2128,14 @@ public class BookDatabase extends SQLiteOpenHelper {
                         And + BookIsParent + Equals + 1;
         }
 
-         return getBooks(type,fType,index,offset,query);
+         return getBooks(type,fType,offset,limit,query);
     }
 
-    public ArrayList<Book> getPersonBooks(LibraryType type,LibraryFormat fType,int personId,int index,int offset){
+    public ArrayList<Book> getPersonBooks(LibraryType type,LibraryFormat fType,int personId,int offset,int limit){
         String query = Select + BookID + From + BookPersonTypeTable +
                 Where + PersonID + Equals+personId;
 
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
     /**
@@ -2174,15 +2173,15 @@ public class BookDatabase extends SQLiteOpenHelper {
         return count;
     }
 
-    public ArrayList<Book> getPersonBooks(LibraryType type,LibraryFormat fType,String name,int index,int offset){
+    public ArrayList<Book> getPersonBooks(LibraryType type,LibraryFormat fType,String name,int offset,int limit){
         String query = Select + ID + From + TableBook + Where + BookAuthor + Equals + "'"+escapeQuote(name, "'")+"'";
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
-    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,String threeNumber,int version,int index,int offset){
+    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,String threeNumber,int version,int offset,int limit){
         String query = Select + ID +From + TableBook +
                 Where + BookDigitalNumber + Equals + "'" + escapeQuote(threeNumber, "'") + "'";
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
     /**
@@ -2226,22 +2225,22 @@ public class BookDatabase extends SQLiteOpenHelper {
      * Children share the parent's digital_number and have is_parent = 0. getBooks's id path does
      * not filter on is_parent, so this clause is what excludes the parent itself.
      */
-    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,long parentId,int index,int offset){
+    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,long parentId,int offset,int limit){
         String query = Select + ID +From + TableBook +
                 Where + BookDigitalNumber + Equals + parentId +
                 And + BookIsParent + Equals + 0;
-       return getBooks(type,fType,index,offset,query);
+       return getBooks(type,fType,offset,limit,query);
     }
 
-    public ArrayList<Book> getFavBooks(LibraryType type,LibraryFormat fType,int index,int offset){
+    public ArrayList<Book> getFavBooks(LibraryType type,LibraryFormat fType,int offset,int limit){
         // A subquery of favourite bookIds. It reaches getBooks's id branch, which applies no
         // is_parent filter, so a favourite child volume is listed too.
         String query = Select + BookID + From + SpecTableBook +
                 Where + specIsFav + Equals + 1;
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
-    public ArrayList<Book> getMyLibBooks(LibraryType type,LibraryFormat fType,int index,int offset){
+    public ArrayList<Book> getMyLibBooks(LibraryType type,LibraryFormat fType,int offset,int limit){
         // A subquery of bookIds with at least one format flag set, passed to getBooks as its id
         // filter; isLib is not consulted. getBooks wraps the subquery in "id in (...)", so these
         // ORs stay inside it and need no parentheses.
@@ -2249,7 +2248,7 @@ public class BookDatabase extends SQLiteOpenHelper {
                 Where + specIsEpub+Equals + 1+
                 " OR " + specIsPdf +Equals + 1+
                 " OR " + specIsAudio + Equals + 1;
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
     /**
@@ -2406,7 +2405,7 @@ public class BookDatabase extends SQLiteOpenHelper {
      * removes ids found by more than one option, and getBooks then applies type, format and
      * paging.
      */
-    public ArrayList<Book> getAllArticleBySearchOption1(LibraryType type, LibraryFormat fType, String txt, int index, int offset){
+    public ArrayList<Book> getAllArticleBySearchOption1(LibraryType type, LibraryFormat fType, String txt, int offset, int limit){
         txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_y1), MyApplication.getContext().getResources().getString(R.string.replace_y2));
         txt = txt.replace(MyApplication.getContext().getResources().getString(R.string.replace_k1), MyApplication.getContext().getResources().getString(R.string.replace_k2));
         txt = escapeQuote(txt, "'");
@@ -2427,13 +2426,13 @@ public class BookDatabase extends SQLiteOpenHelper {
         String query = q2;
 
 
-        return getBooks(type,fType,index,offset,query);
+        return getBooks(type,fType,offset,limit,query);
     }
 
     /**
      * Searches the chosen columns with ORs in a single query and reads every matching row.
      */
-    public ArrayList<Book> getAllArticleBySearchOption(LibraryType type, LibraryFormat fType, String txt, int index, int offset){
+    public ArrayList<Book> getAllArticleBySearchOption(LibraryType type, LibraryFormat fType, String txt, int offset, int limit){
         openDB();
         ArrayList<Book> books = new ArrayList<>();
         String orString = " or ";
