@@ -38,9 +38,7 @@ public class SearchBooksTask extends CommonAsyncTaskOffline<List<Book>> {
     @Override
     protected List<Book> doInBackground(Void... params) {
         try {
-            List<Book> books = new ArrayList<>();
-            books = db.getAllArticleBySearchOption(libraryType, format, searchText, offset, limit);
-            return books;
+            return db.getAllArticleBySearchOption(libraryType, format, searchText, offset, limit);
         } catch (Exception e) {
             // Unlike the other offline tasks, a failure returns an empty list, so callers cannot
             // tell an error from a search with no matches.

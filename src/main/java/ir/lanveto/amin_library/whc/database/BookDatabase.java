@@ -2423,10 +2423,9 @@ public class BookDatabase extends SQLiteOpenHelper {
         q2 = Configuration.getInstance().isOptionSearchTitle() ? (q2 +(q2.length()>0?Union:"")+ q1) : q2;
         q2 = Configuration.getInstance().isOptionSearchCategory() ? (q2 +(q2.length()>0?Union:"")+ q3 + Union + q4) : q2;
         q2 = Configuration.getInstance().isOptionSearchAbstract() ? (q2 +(q2.length()>0?Union:"")+ q5) : q2;
-        String query = q2;
 
 
-        return getBooks(type,fType,offset,limit,query);
+        return getBooks(type,fType,offset,limit,q2);
     }
 
     /**
