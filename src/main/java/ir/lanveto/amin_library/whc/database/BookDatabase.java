@@ -2178,17 +2178,17 @@ public class BookDatabase extends SQLiteOpenHelper {
         return getBooks(type,fType,offset,limit,query);
     }
 
-    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,String threeNumber,int version,int offset,int limit){
+    public ArrayList<Book> getBooksFromParent(LibraryType type,LibraryFormat fType,String digitalNumber,int version,int offset,int limit){
         String query = Select + ID +From + TableBook +
-                Where + BookDigitalNumber + Equals + "'" + escapeQuote(threeNumber, "'") + "'";
+                Where + BookDigitalNumber + Equals + "'" + escapeQuote(digitalNumber, "'") + "'";
         return getBooks(type,fType,offset,limit,query);
     }
 
     /**
-     * threeNumber is bound as a query argument, so it needs no quoting and is compared with
+     * digitalNumber is bound as a query argument, so it needs no quoting and is compared with
      * digital_number.
      */
-    public int getBooksFromParentCount(LibraryType type,LibraryFormat fType,String threeNumber){
+    public int getBooksFromParentCount(LibraryType type,LibraryFormat fType,String digitalNumber){
         openDB();
         int count = 0;
         Cursor cursor = null;
@@ -2208,7 +2208,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 
             // The same single argument fills the one "?" in whichever of the four queries was
             // chosen.
-            cursor = db.rawQuery(query,new String[]{threeNumber});
+            cursor = db.rawQuery(query,new String[]{digitalNumber});
 
             if(cursor != null && cursor.moveToFirst()){
                 count = cursor.getInt(cursor.getColumnIndexOrThrow("count"));
