@@ -439,12 +439,12 @@ public class BookDatabase extends SQLiteOpenHelper {
         return sections;
     }
 
-    public void insertBases(GeneralType bs){
+    public void insertBases(GeneralType base){
         openDB();
 
         ContentValues values = new ContentValues();
-        values.put(ID, bs.getId());
-        values.put(BaseTitle, bs.getName());
+        values.put(ID, base.getId());
+        values.put(BaseTitle, base.getName());
 
         db.insertOrThrow(TableBase, null, values);
 
@@ -461,10 +461,10 @@ public class BookDatabase extends SQLiteOpenHelper {
             if(cursor.moveToFirst()){
                 do{
                     try{
-                        GeneralType b = new GeneralType();
-                        b.setId(cursor.getInt(cursor.getColumnIndexOrThrow(ID)));
-                        b.setName(cursor.getString(cursor.getColumnIndexOrThrow(BaseTitle)));
-                        bases.add(b);
+                        GeneralType base = new GeneralType();
+                        base.setId(cursor.getInt(cursor.getColumnIndexOrThrow(ID)));
+                        base.setName(cursor.getString(cursor.getColumnIndexOrThrow(BaseTitle)));
+                        bases.add(base);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -2457,27 +2457,27 @@ public class BookDatabase extends SQLiteOpenHelper {
                     specIsPdf + " = ? OR " + specIsAudio + " = ?)" + And;
             scope = new String[] {"1", "1", "1"};
         }
-        String s = "";
+        String conditions = "";
 
 
         if(Configuration.getInstance().isOptionSearchAuthor())
-            s+= BookAuthor+Like.replace(Value,textToSearch);
+            conditions+= BookAuthor+Like.replace(Value,textToSearch);
         if(Configuration.getInstance().isOptionSearchTitle())
-            s+= (s.equals("") ? "" :orString)+BookName+Like.replace(Value,textToSearch);
+            conditions+= (conditions.equals("") ? "" :orString)+BookName+Like.replace(Value,textToSearch);
         if(Configuration.getInstance().isOptionSearchCategory())
-            s+= (s.equals("") ? "" :orString)+BookSubject0+Like.replace(Value,textToSearch)+
+            conditions+= (conditions.equals("") ? "" :orString)+BookSubject0+Like.replace(Value,textToSearch)+
                     orString+BookSubject1+Like.replace(Value,textToSearch);
         if(Configuration.getInstance().isOptionSearchAbstract())
-            s+= (s.equals("")  ? "" :orString)+BookDescription+Like.replace(Value,textToSearch);
+            conditions+= (conditions.equals("")  ? "" :orString)+BookDescription+Like.replace(Value,textToSearch);
         // With every field switched off nothing is searched, so no row matches.
-        if (s.equals(""))
-            s = "0";
+        if (conditions.equals(""))
+            conditions = "0";
         // Parentheses are needed only when a library, format or scope condition precedes the ORs
         // with AND. Example: "where library_id = <type> and (author like ... or name like ...)".
         // Without them, AND binds tighter than OR and the library filter would apply to the first
         // term only.
-        s = type != LibraryType.All || fType != LibraryFormat.All || scope != null ? "("+s+")" : s;
-        query+=s;
+        conditions = type != LibraryType.All || fType != LibraryFormat.All || scope != null ? "("+conditions+")" : conditions;
+        query+=conditions;
 
         Cursor cursor = null;
         try{
