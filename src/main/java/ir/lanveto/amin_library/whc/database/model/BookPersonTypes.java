@@ -4,24 +4,24 @@ package ir.lanveto.amin_library.whc.database.model;
  * Pairs one Person with one Type. Both can be replaced after construction.
  */
 public class BookPersonTypes {
-    private Person pesron;
+    private Person person;
     private Type type;
 
-    public BookPersonTypes(Person pesron, Type type) {
-        this.pesron = pesron;
+    public BookPersonTypes(Person person, Type type) {
+        this.person = person;
         this.type = type;
     }
 
-    public void setPesron(Person pesron) {
-        this.pesron = pesron;
+    public void setPerson(Person person) {
+        this.person = person;
     }
 
     public void setType(Type type) {
         this.type = type;
     }
 
-    public Person getPesron() {
-        return pesron;
+    public Person getPerson() {
+        return person;
     }
 
     public Type getType() {
