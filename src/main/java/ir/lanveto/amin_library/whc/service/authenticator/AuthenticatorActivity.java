@@ -73,17 +73,17 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         }
 
         // This extra is passed to getAccountsByType, so it must hold an account type, not a name.
-        String accountName = getIntent().getStringExtra(ARG_ACCOUNT_TYPE);
-        if (mAccountManager.getAccountsByType(accountName).length > 0) {
+        String accountType = getIntent().getStringExtra(ARG_ACCOUNT_TYPE);
+        if (mAccountManager.getAccountsByType(accountType).length > 0) {
             // If an account of this type already exists and the caller asked to add one, reply
             // with an empty cancelled result and close. No second account is made.
             if (getIntent().getBooleanExtra(ARG_IS_ADDING_NEW_ACCOUNT, false)) {
                 Bundle result = new Bundle();
-                Intent intent1 = new Intent();
-                intent1.putExtras(result);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtras(result);
                 // need to call this for the system to think we are returning an account
-                setAccountAuthenticatorResult(intent1.getExtras());
-                setResult(RESULT_CANCELED, intent1);
+                setAccountAuthenticatorResult(resultIntent.getExtras());
+                setResult(RESULT_CANCELED, resultIntent);
                 // finish the Authenticator Activity as there is already an Account
                 finish();
                 return;

@@ -52,12 +52,12 @@ public class ProfileDetails {
      * and count, then the lowest. Swapping the highest and lowest pairs still compiles, so check
      * the order at call sites.
      */
-    public ProfileDetails(String score, String scoreTitle, int starCount, String highestStarColor, int higestStarCount, String lowestStarColor, int lowestStarCount) {
+    public ProfileDetails(String score, String scoreTitle, int starCount, String highestStarColor, int highestStarCount, String lowestStarColor, int lowestStarCount) {
         this.score = score;
         this.scoreTitle = scoreTitle;
         this.starCount = starCount;
         this.highestStarColor = highestStarColor;
-        this.highestStarCount = higestStarCount;
+        this.highestStarCount = highestStarCount;
         this.lowestStarColor = lowestStarColor;
         this.lowestStarCount = lowestStarCount;
     }

@@ -31,10 +31,10 @@ public enum ExceptionType {
      * UNKOWN_ERROR.
      */
     public static ExceptionType fromException(Throwable th) {
-        for (ExceptionType violationType : ExceptionType.values()) {
-            for (Class<? extends Exception> serverViolationKeyType : violationType.exceptions) {
-                if (serverViolationKeyType.equals(th.getClass())) {
-                    return violationType;
+        for (ExceptionType type : ExceptionType.values()) {
+            for (Class<? extends Exception> exceptionClass : type.exceptions) {
+                if (exceptionClass.equals(th.getClass())) {
+                    return type;
                 }
             }
         }

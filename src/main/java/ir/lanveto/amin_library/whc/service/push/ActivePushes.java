@@ -132,7 +132,7 @@ public class ActivePushes{
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
             try {
                 TableUtils.dropTable(connectionSource, PushData.class, true);
                 onCreate(sqLiteDatabase, connectionSource);
