@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Check if message contains a data payload.
             if (remoteMessage.getData().containsKey("data")) {
-                String stringData = (String) remoteMessage.getData().get("data");
+                String stringData = remoteMessage.getData().get("data");
                 if (stringData != null) {
                     JSONObject jsonObject = new JSONObject(stringData);
                     Message message = new Message();
