@@ -7,7 +7,6 @@ import ir.lanveto.amin_library.whc.service.main.RestClient;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -19,9 +18,7 @@ public class GetProfileTask extends CommonAsyncTask<GeneralWebResult<Profile>> {
     @Override
     protected Response<ResponseBody> doInBackground(Void... params) {
         try {
-            Call<ResponseBody> call = RestClient.getIService().getProfile();
-            Response<ResponseBody> response = call.execute();
-            return response;
+            return RestClient.getIService().getProfile().execute();
         } catch (Exception e) {
             return null;
         }

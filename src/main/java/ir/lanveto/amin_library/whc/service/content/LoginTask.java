@@ -7,7 +7,6 @@ import ir.lanveto.amin_library.whc.service.main.RestClient;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -25,9 +24,7 @@ public class LoginTask extends CommonAsyncTask<LoginRes> {
     @Override
     protected Response<ResponseBody> doInBackground(Void... params) {
         try {
-            Call<ResponseBody> call = RestClient.getIService().login2(login);
-            Response<ResponseBody> response = call.execute();
-            return response;
+            return RestClient.getIService().login2(login).execute();
         } catch (Exception e) {
             return null;
         }

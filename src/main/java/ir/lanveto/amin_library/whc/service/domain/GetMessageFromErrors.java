@@ -26,10 +26,9 @@ public class GetMessageFromErrors {
             JsonParser jsonParser = new JsonParser();
             // Malformed JSON throws here, and the catch then returns the empty text.
             JsonElement jsonTree = jsonParser.parse(textError);
-            JsonElement jsonElement = jsonTree;
             Type collectionType = new TypeToken<List<ErrorsList>>() {
             }.getType();
-            errorsList = RestClient.getGson().fromJson(jsonElement, collectionType);
+            errorsList = RestClient.getGson().fromJson(jsonTree, collectionType);
             if (errorsList != null) {
                 if (errorsList.size() > 0) {
                     for (int i = 0; i < errorsList.size(); i++) {
