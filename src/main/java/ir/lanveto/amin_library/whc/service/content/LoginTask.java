@@ -24,7 +24,7 @@ public class LoginTask extends CommonAsyncTask<LoginRes> {
     @Override
     protected Response<ResponseBody> doInBackground(Void... params) {
         try {
-            return RestClient.getIService().login2(login).execute();
+            return RestClient.getIService().loginRaw(login).execute();
         } catch (Exception e) {
             return null;
         }

@@ -38,7 +38,7 @@ public interface IService {
      * Same endpoint as login, but returns the raw body for manual parsing.
      */
     @POST("v1/users/securities/login")
-    Call<ResponseBody> login2(@Body Login body);
+    Call<ResponseBody> loginRaw(@Body Login body);
 
     /**
      * The $authenticated_teacher$ value is sent literally; nothing in this interface replaces it.
