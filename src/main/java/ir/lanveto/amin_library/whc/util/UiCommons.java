@@ -728,7 +728,7 @@ public class UiCommons {
         manager.cancel(String.valueOf(book.getBookID()));
 
         BookDatabase db = new BookDatabase(context);
-        db.updateDownload(book.getBookID(), 4);
+        db.updateDownload(book.getBookID(), DownloadItem.STATUS_PAUSED);
 
         EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
 
@@ -775,7 +775,7 @@ public class UiCommons {
         mDownload.setBookImg(book.getBookImg());
         // The download row is stored with status 0 and exactly one type flag before the transfer
         // begins, so the row exists when the first callback updates it.
-        mDownload.setStatus(0);
+        mDownload.setStatus(DownloadItem.STATUS_NOT_DOWNLOAD);
 
         if (action.equals(BookFilesType.Epub)) {
             mDownload.setEpub(1);
@@ -803,7 +803,7 @@ public class UiCommons {
 
             @Override
             public void onConnecting() {
-                db.updateDownload(mDownload.getBookID(), 1);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_CONNECTING);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, 1));
 
             }
@@ -816,7 +816,7 @@ public class UiCommons {
 
             @Override
             public void onProgress(long finished, long total, int progress) {
-                db.updateDownload(mDownload.getBookID(), 3);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_DOWNLOADING);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, progress));
             }
 
@@ -827,7 +827,7 @@ public class UiCommons {
 
                 // The book is added to the library before the status update and events, so
                 // listeners reacting to ArticleLibraryEvent already find it there.
-                db.updateDownload(mDownload.getBookID(), 6);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_COMPLETE);
 
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, 100));
                 EventBus.getDefault().post(new Events.ArticleLibraryEvent(book, false, DataChange.ADD));
@@ -838,13 +838,13 @@ public class UiCommons {
             @Override
             public void onDownloadPaused() {
                 // Update
-                db.updateDownload(mDownload.getBookID(), 4);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_PAUSED);
                 EventBus.getDefault().post(new Events.ArticleLibraryPauseDownload(book));
             }
 
             @Override
             public void onDownloadCanceled() {
-                db.updateDownload(mDownload.getBookID(), 0);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_NOT_DOWNLOAD);
                 // insertDownload set the format flag at the start: the book leaves My library again
                 db.deleteDownload(mDownload.getBookID(), action);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
@@ -854,7 +854,7 @@ public class UiCommons {
             @Override
             public void onFailed(DownloadException errorMessage) {
                 // Update
-                db.updateDownload(mDownload.getBookID(), 5);
+                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_DOWNLOAD_ERROR);
                 db.deleteDownload(mDownload.getBookID(), action);
 
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));

@@ -94,8 +94,8 @@ public class DownloadItemListView extends FrameLayout {
         public void onClick(View v) {
             downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
             // Only an active or queued download can be paused
-            if (article.getStatus() == 3 || article.getStatus() == 1){
-                article.setStatus(4);
+            if (article.getStatus() == DownloadItem.STATUS_DOWNLOADING || article.getStatus() == DownloadItem.STATUS_CONNECTING){
+                article.setStatus(DownloadItem.STATUS_PAUSED);
                 DownloadManager.getInstance().pause(String.valueOf(article.getBookID()));
             }
         }
@@ -116,7 +116,7 @@ public class DownloadItemListView extends FrameLayout {
             // Every row receives every completion event, so the book ID comparison keeps only this
             // row's item.
             if (article.getBookID() == event.getArticle().getBookID()) {
-                article.setStatus(6);
+                article.setStatus(DownloadItem.STATUS_COMPLETE);
                 handleActionButton();
             }
         }
@@ -125,7 +125,7 @@ public class DownloadItemListView extends FrameLayout {
     private Object mPuseHandler = new Object() {
         public void onEvent(final Events.ArticleLibraryPauseDownload event) {
             if (article.getBookID() == event.getArticle().getBookID()) {
-                article.setStatus(4);
+                article.setStatus(DownloadItem.STATUS_PAUSED);
                 handleActionButton();
             }
         }
@@ -134,7 +134,7 @@ public class DownloadItemListView extends FrameLayout {
         // Progress events are matched by URL, ignoring case. Completion and pause events are
         // matched by book ID.
         if (article.getBookUrl().equalsIgnoreCase(URL)) {
-            article.setStatus(3);
+            article.setStatus(DownloadItem.STATUS_DOWNLOADING);
             handleActionButton();
 
             downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
@@ -173,7 +173,7 @@ public class DownloadItemListView extends FrameLayout {
      * article.
      */
     public void handleActionButton(){
-        if (article.getStatus() == 3)
+        if (article.getStatus() == DownloadItem.STATUS_DOWNLOADING)
             progressBar.setVisibility(VISIBLE);
         else
             progressBar.setVisibility(GONE);
