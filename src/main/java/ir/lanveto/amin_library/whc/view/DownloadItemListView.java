@@ -57,7 +57,7 @@ public class DownloadItemListView extends FrameLayout {
         // posted.
         EventBus.getDefault().register(mDownloadHandler);
         EventBus.getDefault().register(mDownloadCompleteHandler);
-        EventBus.getDefault().register(mPuseHandler);
+        EventBus.getDefault().register(mPauseHandler);
         mContext = context;
         inflate(context, R.layout.download_item, this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -70,8 +70,8 @@ public class DownloadItemListView extends FrameLayout {
 
     }
 
-    public void setData(DownloadItem article$) {
-        article = article$;
+    public void setData(DownloadItem item) {
+        article = item;
         db = new BookDatabase(mContext);
         downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
 
@@ -107,7 +107,7 @@ public class DownloadItemListView extends FrameLayout {
      */
     private Object mDownloadHandler = new Object() {
         public void onEvent(final Events.ArticleLibraryDownloadEvent event) {
-            handleDownloadListner(event.URL(), event.getPercent());
+            handleDownloadProgress(event.URL(), event.getPercent());
         }
     };
 
@@ -122,7 +122,7 @@ public class DownloadItemListView extends FrameLayout {
         }
     };
 
-    private Object mPuseHandler = new Object() {
+    private Object mPauseHandler = new Object() {
         public void onEvent(final Events.ArticleLibraryPauseDownload event) {
             if (article.getBookID() == event.getArticle().getBookID()) {
                 article.setStatus(DownloadItem.STATUS_PAUSED);
@@ -130,19 +130,19 @@ public class DownloadItemListView extends FrameLayout {
             }
         }
     };
-    private void handleDownloadListner(String URL, int pecent){
+    private void handleDownloadProgress(String url, int percent){
         // Progress events are matched by URL, ignoring case. Completion and pause events are
         // matched by book ID.
-        if (article.getBookUrl().equalsIgnoreCase(URL)) {
+        if (article.getBookUrl().equalsIgnoreCase(url)) {
             article.setStatus(DownloadItem.STATUS_DOWNLOADING);
             handleActionButton();
 
             downloadInfo = DownloadManager.getInstance().getDownloadInfo(String.valueOf(article.getBookID()));
             // handleActionButton has just shown the bar for status 3. This check decides the final
             // visibility: a value of 100 or more hides it.
-            if (pecent < 100){
+            if (percent < 100){
                 progressBar.setVisibility(VISIBLE);
-                progressBar.setProgress(pecent);
+                progressBar.setProgress(percent);
             }else
                 progressBar.setVisibility(GONE);
 
@@ -155,7 +155,7 @@ public class DownloadItemListView extends FrameLayout {
         if (!EventBus.getDefault().isRegistered(mDownloadHandler)) {
             EventBus.getDefault().register(mDownloadHandler);
             EventBus.getDefault().register(mDownloadCompleteHandler);
-            EventBus.getDefault().register(mPuseHandler);
+            EventBus.getDefault().register(mPauseHandler);
         }
     }
 
@@ -165,7 +165,7 @@ public class DownloadItemListView extends FrameLayout {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(mDownloadHandler);
         EventBus.getDefault().unregister(mDownloadCompleteHandler);
-        EventBus.getDefault().unregister(mPuseHandler);
+        EventBus.getDefault().unregister(mPauseHandler);
     }
 
     /**
