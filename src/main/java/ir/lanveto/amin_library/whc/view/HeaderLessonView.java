@@ -183,7 +183,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
                 if (position == 0)
                     section = null;
                 else
-                    section = (GeneralType) sectionAdapter.getItem(position);
+                    section = sectionAdapter.getItem(position);
 
                 if (dialogAdapter != null) {
                     dialogAdapter.setSection(section);
@@ -195,7 +195,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
                 if (position == 0)
                     field = null;
                 else
-                    field = (Field) fieldAdapter.getItem(position);
+                    field = fieldAdapter.getItem(position);
 
                 if (dialogAdapter != null) {
                     dialogAdapter.setField(field);
@@ -218,9 +218,9 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
             refreshLessons = db.deselectLessons("");
             dialogAdapter.setDeselect();
             if (dialogAdapter.getSelectedLessons() != null && dialogAdapter.getSelectedLessons().size() > 0) {
-                ((Lesson) dialogAdapter.getSelectedLessons().get(0)).setCountSelectedLessons(0);
+                dialogAdapter.getSelectedLessons().get(0).setCountSelectedLessons(0);
                 dialogAdapter.notifyDataSetChanged();
-                setCount(((Lesson) dialogAdapter.getSelectedLessons().get(0)).getCountSelectedLessons());
+                setCount(dialogAdapter.getSelectedLessons().get(0).getCountSelectedLessons());
             } else {
                 selectedLessonLayout.setVisibility(GONE);
             }
@@ -351,7 +351,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
             lessonsListTitle.setVisibility(View.VISIBLE);
             dialoglessonList = lessons;
             dialogAdapter.setSelectedLessons(lessons);
-            setCount(((Lesson) dialogAdapter.getSelectedLessons().get(0)).getCountSelectedLessons());
+            setCount(dialogAdapter.getSelectedLessons().get(0).getCountSelectedLessons());
             dialogAdapter.setOnlyNotifyCount(true);
             dialogAdapter.setMainPage(false);
             dialogAdapter.setFields(fields);
