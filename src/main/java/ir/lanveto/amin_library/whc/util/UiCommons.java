@@ -141,20 +141,20 @@ public class UiCommons {
     private static final String AMIN_LIBRARY_SCHEME_CATEGORY = "category";
     private static final String AMIN_LIBRARY_SCHEME_SOURCE_OFFER = "SourceOffer";
 
-    public static void ShowArticleByCategoryActivity(Context context, CategoryItem item, LibraryType mLibraryType, LibraryFormat mLibraryFormat) {
+    public static void ShowArticleByCategoryActivity(Context context, CategoryItem item, LibraryType libraryType, LibraryFormat libraryFormat) {
         Intent intent = new Intent(context, ArticleByCategoryActivity.class);
         intent.putExtra(Constant.ARTICLE_CATEGORY_SUBJECT0, item.getCatName());
-        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, mLibraryType.toInt());
-        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, mLibraryFormat.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, libraryType.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, libraryFormat.toInt());
         context.startActivity(intent);
     }
 
-    public static void ShowArticleByCategoryActivity(Context context, String title, String subtitle, LibraryType mLibraryType, LibraryFormat mLibraryFormat) {
+    public static void ShowArticleByCategoryActivity(Context context, String title, String subtitle, LibraryType libraryType, LibraryFormat libraryFormat) {
         Intent intent = new Intent(context, ArticleByCategoryActivity.class);
         intent.putExtra(Constant.ARTICLE_CATEGORY_SUBJECT0, title);
         intent.putExtra(Constant.ARTICLE_CATEGORY_SUBJECT1, subtitle);
-        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, mLibraryType.toInt());
-        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, mLibraryFormat.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, libraryType.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, libraryFormat.toInt());
         context.startActivity(intent);
     }
 
@@ -177,17 +177,17 @@ public class UiCommons {
         context.startActivity(intent);
     }
 
-    public static void ShowArticleByWriterActivity(Context context, Person mPerson) {
+    public static void ShowArticleByWriterActivity(Context context, Person person) {
         Intent intent = new Intent(context, ArticleByWriterActivity.class);
-        intent.putExtra(Constant.ARTICLE_WRITER_NAME, mPerson.getPersonName());
+        intent.putExtra(Constant.ARTICLE_WRITER_NAME, person.getPersonName());
         context.startActivity(intent);
     }
 
-    public static void ShowArticleByWriterActivity(Context context, String personName, LibraryType mLibraryType, LibraryFormat mLibraryFormat) {
+    public static void ShowArticleByWriterActivity(Context context, String personName, LibraryType libraryType, LibraryFormat libraryFormat) {
         Intent intent = new Intent(context, ArticleByWriterActivity.class);
         intent.putExtra(Constant.ARTICLE_WRITER_NAME, personName);
-        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, mLibraryType.toInt());
-        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, mLibraryFormat.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, libraryType.toInt());
+        intent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, libraryFormat.toInt());
         context.startActivity(intent);
     }
 
@@ -354,16 +354,16 @@ public class UiCommons {
      * SpannableString.
      */
     public static Spanned setHighlight(Context context, String text, String keyword) {
-        Spanned s1;
+        Spanned spanned;
         if (text != null && !text.equals("") && keyword != null && keyword.length() > 0) {
 
-            String down = "<font color= #f55972><strong>";
-            text = text.replace(keyword, ("<span style=\"background-color:#ffcbdc;\">" + down + keyword + "</strong></font></span>").trim());
-            s1 = Html.fromHtml(text);
-            return s1;
+            String highlightStart = "<font color= #f55972><strong>";
+            text = text.replace(keyword, ("<span style=\"background-color:#ffcbdc;\">" + highlightStart + keyword + "</strong></font></span>").trim());
+            spanned = Html.fromHtml(text);
+            return spanned;
         } else if (text != null && !text.equals("")) {
-            s1 = Html.fromHtml(text);
-            return s1;
+            spanned = Html.fromHtml(text);
+            return spanned;
         } else {
 
             return new SpannableString("");
@@ -374,15 +374,15 @@ public class UiCommons {
      * Same as setHighlight but wraps matches in underlined bold colored markup.
      */
     public static Spanned setColorText(int color, String text, String keyword) {
-        Spanned s1;
+        Spanned spanned;
         if (text != null && !text.equals("") && keyword != null && keyword.length() > 0) {
 
             text = text.replace(keyword, ("<u><font color= #596885>" + "<strong>" + keyword + "</strong></font></u>").trim());
-            s1 = Html.fromHtml(text);
-            return s1;
+            spanned = Html.fromHtml(text);
+            return spanned;
         } else if (text != null && !text.equals("")) {
-            s1 = Html.fromHtml(text);
-            return s1;
+            spanned = Html.fromHtml(text);
+            return spanned;
         } else {
 
             return new SpannableString("");
@@ -395,8 +395,8 @@ public class UiCommons {
      */
     public static String setHighlightString(String text, String keyword) {
         if (keyword != null && keyword.length() > 0) {
-            String down = "<font color= #f55972><strong>";
-            text = text.replace(keyword, ("<span style=\"background-color:#ffcbdc;\">" + down + keyword + "</strong></font></span>").trim());
+            String highlightStart = "<font color= #f55972><strong>";
+            text = text.replace(keyword, ("<span style=\"background-color:#ffcbdc;\">" + highlightStart + keyword + "</strong></font></span>").trim());
             return text;
         }
         return text;
@@ -520,7 +520,7 @@ public class UiCommons {
         return null;
     }
 
-    private static void getHighlightsAndSave(Context context, FolioReader mFolioReader) {
+    private static void getHighlightsAndSave(Context context, FolioReader folioReader) {
     }
 
     /**
@@ -528,16 +528,16 @@ public class UiCommons {
      * ended or released states all give false.
      */
     public static boolean audioIsplay(Book book) {
-        boolean isplay = false;
+        boolean isPlaying = false;
         if (mBook.getBookID() == book.getBookID()) {
 
             if (exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_READY
                     && exoPlayer.getPlayWhenReady()) {
-                isplay = true;
+                isPlaying = true;
             }
 
         }
-        return isplay;
+        return isPlaying;
     }
 
     /**
@@ -617,14 +617,14 @@ public class UiCommons {
             mBook = book;
 
 
-            Intent intentMainLanding = new Intent(context, ShowBookActivity.class);
-            intentMainLanding.putExtra(Constant.ARTICLE_ID, mBook.getBookID());
-            intentMainLanding.putExtra(Constant.ARTICLE_LIBRARY_TYPE, mBook.getLibraryType().toInt());
-            intentMainLanding.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, mBook.getLibraryFormat().toInt());
+            Intent bookIntent = new Intent(context, ShowBookActivity.class);
+            bookIntent.putExtra(Constant.ARTICLE_ID, mBook.getBookID());
+            bookIntent.putExtra(Constant.ARTICLE_LIBRARY_TYPE, mBook.getLibraryType().toInt());
+            bookIntent.putExtra(Constant.ARTICLE_LIBRARY_FORMAT, mBook.getLibraryFormat().toInt());
             // With request code 0 and FLAG_CANCEL_CURRENT, each new book replaces the earlier
             // pending intent, so tapping the notification opens the book now playing. A mutability
             // flag is required from Android 12 (API 31).
-            PendingIntent pIntentlogin = PendingIntent.getActivity(context, 0, intentMainLanding, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, bookIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Notification on close
             Intent notifyIntent = new Intent(context, PlayerNotificationReceiver.class);
@@ -634,12 +634,12 @@ public class UiCommons {
             // swiping the notification away send the book ID with the stop flag to
             // PlayerNotificationReceiver. FLAG_UPDATE_CURRENT puts this book's ID in place of an
             // earlier book's.
-            PendingIntent intent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+            PendingIntent stopIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
                     notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_play);
 
-            contentView.setOnClickPendingIntent(R.id.btn_close_notification, intent);
+            contentView.setOnClickPendingIntent(R.id.btn_close_notification, stopIntent);
 
 
             // Set the text for the book author and title.
@@ -664,17 +664,17 @@ public class UiCommons {
                 channel.setSound(null, null);
                 mNotificationManager.createNotificationChannel(channel);
             }
-            NotificationCompat.Builder bilder = new NotificationCompat.Builder(context, CHANNEL_ID);
-            bilder.setSmallIcon(R.drawable.ic_notification)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+            builder.setSmallIcon(R.drawable.ic_notification)
                     .setContent(contentView)
                     .setAutoCancel(false)
                     .setSound(null)
-                    .setDeleteIntent(intent);
+                    .setDeleteIntent(stopIntent);
 
-            bilder.setContentIntent(pIntentlogin);
+            builder.setContentIntent(contentIntent);
 
             // Show Notification
-            mNotificationManager.notify((int) mBook.getBookID(), bilder.build());
+            mNotificationManager.notify((int) mBook.getBookID(), builder.build());
 
             // 1. Create a default TrackSelector
             trackSelector = new DefaultTrackSelector(context);
@@ -683,11 +683,11 @@ public class UiCommons {
             dataSourceFactory = new DefaultDataSource.Factory(context);
 
             // This is the MediaSource representing the media to be played.
-            Uri u = Uri.parse(getBookAudioPath(mBook));
+            Uri uri = Uri.parse(getBookAudioPath(mBook));
             // The path has no scheme, and DefaultDataSource reads such a URI as a local file. The
             // file must exist at getBookAudioPath, where downloadFile saved it.
-            ProgressiveMediaSource firstSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(u));
-            exoPlayer.setMediaSource(firstSource);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+            exoPlayer.setMediaSource(mediaSource);
             // Prepare the player with the source.
             exoPlayer.prepare();
 
@@ -762,33 +762,33 @@ public class UiCommons {
 
         BookDatabase db = new BookDatabase(context);
 
-        File f = new File(book.getFileAccessType() == FileAccessType.Public.toInt() ? MyApplication.DIR_PUBLIC : MyApplication.DIR_PRIVATE);
+        File folder = new File(book.getFileAccessType() == FileAccessType.Public.toInt() ? MyApplication.DIR_PUBLIC : MyApplication.DIR_PRIVATE);
         final DownloadRequest request = new DownloadRequest.Builder()
                 .setName(book.getBookID() + bookTypeName)
                 .setUri(url)
-                .setFolder(f)
+                .setFolder(folder)
                 .build();
 
-        final DownloadItem mDownload = new DownloadItem();
-        mDownload.setBookID(book.getBookID());
-        mDownload.setBookName(book.getBookName());
-        mDownload.setBookImg(book.getBookImg());
+        final DownloadItem downloadItem = new DownloadItem();
+        downloadItem.setBookID(book.getBookID());
+        downloadItem.setBookName(book.getBookName());
+        downloadItem.setBookImg(book.getBookImg());
         // The download row is stored with status 0 and exactly one type flag before the transfer
         // begins, so the row exists when the first callback updates it.
-        mDownload.setStatus(DownloadItem.STATUS_NOT_DOWNLOAD);
+        downloadItem.setStatus(DownloadItem.STATUS_NOT_DOWNLOAD);
 
         if (action.equals(BookFilesType.Epub)) {
-            mDownload.setEpub(1);
+            downloadItem.setEpub(1);
         }
         if (action.equals(BookFilesType.Pdf)) {
-            mDownload.setPdf(1);
+            downloadItem.setPdf(1);
         }
         if (action.equals(BookFilesType.Audio)) {
-            mDownload.setAudio(1);
+            downloadItem.setAudio(1);
         }
 
 
-        db.insertDownload(mDownload);
+        db.insertDownload(downloadItem);
 
         // Every callback writes a status for this book and posts DownloadBookProgress keyed by
         // url. Progress is 1 for the start and connect stages, the real percentage while
@@ -803,7 +803,7 @@ public class UiCommons {
 
             @Override
             public void onConnecting() {
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_CONNECTING);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_CONNECTING);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, 1));
 
             }
@@ -816,7 +816,7 @@ public class UiCommons {
 
             @Override
             public void onProgress(long finished, long total, int progress) {
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_DOWNLOADING);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_DOWNLOADING);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, progress));
             }
 
@@ -827,7 +827,7 @@ public class UiCommons {
 
                 // The book is added to the library before the status update and events, so
                 // listeners reacting to ArticleLibraryEvent already find it there.
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_COMPLETE);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_COMPLETE);
 
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, 100));
                 EventBus.getDefault().post(new Events.ArticleLibraryEvent(book, false, DataChange.ADD));
@@ -838,15 +838,15 @@ public class UiCommons {
             @Override
             public void onDownloadPaused() {
                 // Update
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_PAUSED);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_PAUSED);
                 EventBus.getDefault().post(new Events.ArticleLibraryPauseDownload(book));
             }
 
             @Override
             public void onDownloadCanceled() {
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_NOT_DOWNLOAD);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_NOT_DOWNLOAD);
                 // insertDownload set the format flag at the start: the book leaves My library again
-                db.deleteDownload(mDownload.getBookID(), action);
+                db.deleteDownload(downloadItem.getBookID(), action);
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
 
             }
@@ -854,8 +854,8 @@ public class UiCommons {
             @Override
             public void onFailed(DownloadException errorMessage) {
                 // Update
-                db.updateDownload(mDownload.getBookID(), DownloadItem.STATUS_DOWNLOAD_ERROR);
-                db.deleteDownload(mDownload.getBookID(), action);
+                db.updateDownload(downloadItem.getBookID(), DownloadItem.STATUS_DOWNLOAD_ERROR);
+                db.deleteDownload(downloadItem.getBookID(), action);
 
                 EventBus.getDefault().post(new Events.DownloadBookProgress(url, -1));
             }
@@ -1224,13 +1224,13 @@ public class UiCommons {
 
     public static class AppLinkSpan extends LinkClickableSpan {
 
-        String fullPath = "";
+        String fullText = "";
         int start = 0;
         int end = 0;
 
-        public AppLinkSpan(String url, Spanned fullPath, int start, int end) {
+        public AppLinkSpan(String url, Spanned fullText, int start, int end) {
             super(url);
-            this.fullPath = fullPath.toString();
+            this.fullText = fullText.toString();
             this.start = start;
             this.end = end;
         }
@@ -1238,15 +1238,15 @@ public class UiCommons {
         @Override
         public void onClick(View widget) {
 
-            if (this.fullPath.length() >= this.end) {
-                this.fullPath = this.fullPath.substring(this.start, this.end);
+            if (this.fullText.length() >= this.end) {
+                this.fullText = this.fullText.substring(this.start, this.end);
             }
 
 
             // When routeLink does not recognise the scheme, the URL falls back to the normal link
             // click. Failures there, such as no app to open it, are only logged.
-            boolean handel = routeLink(widget.getContext(), this.getURL(), this.fullPath);
-            if (!handel) {
+            boolean handled = routeLink(widget.getContext(), this.getURL(), this.fullText);
+            if (!handled) {
                 try {
                     super.onClick(widget);
                 } catch (Exception ex) {
@@ -1259,7 +1259,7 @@ public class UiCommons {
 
     public static boolean routeLink(Context context, String route, String title) {
         String schemeName = "";
-        boolean handel = false;
+        boolean handled = false;
 
         Uri uri = Uri.parse(route);
         // check for scheme
@@ -1284,7 +1284,7 @@ public class UiCommons {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_WRITER.equalsIgnoreCase(schemeName)) {
             // writer
             try {
@@ -1295,19 +1295,19 @@ public class UiCommons {
                     if (uri.getHost() != null && !uri.getHost().equals("")) {
                         libraryTypeId = Integer.parseInt(uri.getHost());
                     }
-                    String nameType = "";
+                    String writerName = "";
                     if (params != null && params.size() > 0 && !params.get(0).equals("")) {
-                        nameType = params.get(0);
+                        writerName = params.get(0);
                     }
                     // todo check writer record if not record show not found message
                     LibraryType libraryType = LibraryType.getLibraryTypeById(libraryTypeId);
-                    ShowArticleByWriterActivity(context, nameType, libraryType, libraryFormat);
+                    ShowArticleByWriterActivity(context, writerName, libraryType, libraryFormat);
 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_CATEGORY.equalsIgnoreCase(schemeName)) {
             try {
                 if (uri.getHost() != null) {
@@ -1330,7 +1330,7 @@ public class UiCommons {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_DIGITAL_NUMBER.equalsIgnoreCase(schemeName)) {
             // digital number
             try {
@@ -1349,7 +1349,7 @@ public class UiCommons {
                 ex.printStackTrace();
             }
 
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_WEB.equalsIgnoreCase(schemeName)) {
             // web
             // Open form browser
@@ -1363,7 +1363,7 @@ public class UiCommons {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_LIBRARY.equalsIgnoreCase(schemeName)) {
             // Library
             try {
@@ -1382,16 +1382,16 @@ public class UiCommons {
                 ex.printStackTrace();
             }
 
-            handel = true;
+            handled = true;
         } else if (AMIN_LIBRARY_SCHEME_SOURCE_OFFER.equalsIgnoreCase(schemeName)) {
             try{
                 ShowLessonsActivity(context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            handel = true;
+            handled = true;
         }
-        return handel;
+        return handled;
     }
 
 
@@ -1692,8 +1692,8 @@ public class UiCommons {
      * Maps the Extended Arabic-Indic digits U+06F0 to U+06F9 to ASCII 0 to 9, so "۱۲۳" becomes
      * "123". Other characters are unchanged.
      */
-    public static String replacePersianNumber(String prats) {
-         String out = prats.replace("\u06f0","0");
+    public static String replacePersianNumber(String value) {
+         String out = value.replace("\u06f0","0");
          out = out.replace("\u06f1","1");
          out = out.replace("\u06f2","2");
          out = out.replace("\u06f3","3");
