@@ -270,7 +270,7 @@ public class UiUtils {
      */
     private static SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
 
-    public static void startNewActivityTask(Context mContext, Class<?> activity, Map<String, Long> longExtraMap, Map<String, Boolean> booleanExtraMap, boolean isFinish ){
+    public static void startNewActivityTask(Context context, Class<?> activity, Map<String, Long> longExtraMap, Map<String, Boolean> booleanExtraMap, boolean isFinish ){
     }
 
 
@@ -314,10 +314,10 @@ public class UiUtils {
     /**
      * message is a string resource id, shown as a long toast after copying.
      */
-    public static  void copyToClipboard(Context mContext, String text, int message) {
-        ClipboardManager clipboard = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+    public static  void copyToClipboard(Context context, String text, int message) {
+        ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(text);
-        makeLongToast(mContext, message).show();
+        makeLongToast(context, message).show();
     }
 
     /**
@@ -334,8 +334,8 @@ public class UiUtils {
     /**
      * Scales by the physical horizontal dpi (xdpi) over 160. With xdpi 320, 10 dp gives 20 px.
      */
-    public static int dpToPx(Context mContext, int dp) {
-        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
+    public static int dpToPx(Context context, int dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
@@ -357,7 +357,7 @@ public class UiUtils {
      * Zero or negative sizes give "0" with no unit. The result is always prefixed by the
      * size_value string.
      */
-    public static String getFileSize(Context mContext, long bytes){
+    public static String getFileSize(Context context, long bytes){
         String convertedSize = "";
         if(bytes <= 0)
         {
@@ -370,7 +370,7 @@ public class UiUtils {
             DecimalFormat format = new DecimalFormat("#,##0.#");
             convertedSize = format.format(bytes/Math.pow(1024, digitGroups)) + " " + units[digitGroups];
         }
-        convertedSize = mContext.getResources().getString(R.string.size_value) + " " + convertedSize;
+        convertedSize = context.getResources().getString(R.string.size_value) + " " + convertedSize;
         return convertedSize;
     }
 
