@@ -127,10 +127,10 @@ public class BookItemView extends FrameLayout {
                 txtTitle.setText(" " + mBook.getBookName() + " ");
             }
             if(searchText != null && !searchText.equals("")) {
-                Spanned str = UiCommons.setHighlight(mContext, mBook.getBookAuthor(), searchText);
+                Spanned author = UiCommons.setHighlight(mContext, mBook.getBookAuthor(), searchText);
                 // The highlight can come back null or empty. Then the writer line is hidden.
-                if(str != null && str.length() > 0) {
-                    txtWriter.setText(str);
+                if(author != null && author.length() > 0) {
+                    txtWriter.setText(author);
                     txtWriter.setVisibility(VISIBLE);
                 } else {
                     txtWriter.setVisibility(GONE);
@@ -243,28 +243,28 @@ public class BookItemView extends FrameLayout {
      * SEARCH mode.
      */
     private void initSearchView() {
-        String setContent = "<font color= #596885><strong>" + mContext.getResources().getString(R.string.asar_item_hint_search) + "</strong></font>";
-        String tmp = "";
+        String html = "<font color= #596885><strong>" + mContext.getResources().getString(R.string.asar_item_hint_search) + "</strong></font>";
+        String matchedFields = "";
         if(Configuration.getInstance().isOptionSearchTitle() && mBook.getBookName() != null && mBook.getBookName().indexOf(searchText) >= 0)
-            tmp += mContext.getResources().getString(R.string.dialog_search_chkTitle);
+            matchedFields += mContext.getResources().getString(R.string.dialog_search_chkTitle);
         if(Configuration.getInstance().isOptionSearchAuthor() && mBook.getBookAuthor() != null && mBook.getBookAuthor().indexOf(searchText) >= 0) {
-            if (!tmp.equals(""))
-                tmp += "، ";
-            tmp += mContext.getResources().getString(R.string.dialog_search_chkWriter);
+            if (!matchedFields.equals(""))
+                matchedFields += "، ";
+            matchedFields += mContext.getResources().getString(R.string.dialog_search_chkWriter);
         }
         if(Configuration.getInstance().isOptionSearchCategory() && ((mBook.getBookSubject0() != null && mBook.getBookSubject0().indexOf(searchText) >= 0) || (mBook.getBookSubject1() != null && mBook.getBookSubject1().indexOf(searchText) >= 0))) {
-            if (!tmp.equals(""))
-                tmp += "، ";
-            tmp += mContext.getResources().getString(R.string.dialog_search_chkCategory);
+            if (!matchedFields.equals(""))
+                matchedFields += "، ";
+            matchedFields += mContext.getResources().getString(R.string.dialog_search_chkCategory);
         }
         if(Configuration.getInstance().isOptionSearchAbstract() && mBook.getBookDescription() != null && mBook.getBookDescription().indexOf(searchText) >= 0) {
-            if (!tmp.equals(""))
-                tmp += "، ";
-            tmp += mContext.getResources().getString(R.string.dialog_search_chkDescription);
+            if (!matchedFields.equals(""))
+                matchedFields += "، ";
+            matchedFields += mContext.getResources().getString(R.string.dialog_search_chkDescription);
         }
-        // If no field matched, tmp is empty and only the bold hint label is shown.
-        tmp = "<font color= #1860e8><strong>" + tmp + "</strong></font>";
-        setContent += " " + tmp;
-        tvSearchResult.setText(Html.fromHtml(setContent));
+        // If no field matched, matchedFields is empty and only the bold hint label is shown.
+        matchedFields = "<font color= #1860e8><strong>" + matchedFields + "</strong></font>";
+        html += " " + matchedFields;
+        tvSearchResult.setText(Html.fromHtml(html));
     }
 }

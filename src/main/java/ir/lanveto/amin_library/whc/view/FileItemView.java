@@ -651,18 +651,18 @@ public class FileItemView extends FrameLayout {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, UiCommons.CHANNEL_ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, UiCommons.CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContent(remoteViews)
                     .setAutoCancel(false)
                     .setSound(null)
                     .setDeleteIntent(pendingIntentReceiver);
 
-            mBuilder.setContentIntent(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             // The notification ID is the book ID narrowed to int. IDs above Integer.MAX_VALUE
             // wrap, so two books can share one notification slot.
-            mNotificationManager.notify((int) exoBook.getBookID(), mBuilder.build());
+            mNotificationManager.notify((int) exoBook.getBookID(), builder.build());
 
             trackSelector = new DefaultTrackSelector(mContext);
 
@@ -672,8 +672,8 @@ public class FileItemView extends FrameLayout {
             // The player reads the local file path of the book's audio, so the audio must already
             // be downloaded.
             Uri uri = Uri.parse(UiCommons.getBookAudioPath(exoBook));
-            ProgressiveMediaSource.Factory simpleCache = new ProgressiveMediaSource.Factory(dataSourceFactory);
-            ProgressiveMediaSource mediaSource = simpleCache.createMediaSource(MediaItem.fromUri(uri));
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+            ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
 
             exoPlayer.setMediaSource(mediaSource);
             exoPlayer.prepare();

@@ -237,13 +237,13 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
 
         // The parent's state is nested under "superState". onRestoreInstanceState reads the same
         // key back.
-        Bundle ss = new Bundle();
-        ss.putParcelable("superState", superState);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("superState", superState);
         //end
 
-        ss.putInt("stuff", stuff);
+        bundle.putInt("stuff", stuff);
 
-        return ss;
+        return bundle;
     }
 
     @Override
@@ -254,13 +254,13 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        Bundle ss = (Bundle) state;
+        Bundle bundle = (Bundle) state;
 
-        Parcelable superState = ss.getParcelable("superState");
+        Parcelable superState = bundle.getParcelable("superState");
         super.onRestoreInstanceState(superState);
         // end
 
-        stuff = ss.getInt("stuff");
+        stuff = bundle.getInt("stuff");
     }
 
     public void setCount(int count) {
