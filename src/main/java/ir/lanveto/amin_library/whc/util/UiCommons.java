@@ -1619,8 +1619,7 @@ public class UiCommons {
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
-        return isConnected;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public static boolean isEmptyList(List list) {

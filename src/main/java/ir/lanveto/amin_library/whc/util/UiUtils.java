@@ -275,7 +275,7 @@ public class UiUtils {
 
 
     public static String simpleTimeFormat(Date date) {
-        return simpleTimeFormat.format(date).toString();
+        return simpleTimeFormat.format(date);
     }
 
     /**
@@ -336,8 +336,7 @@ public class UiUtils {
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -214,8 +214,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         // Both the cancel icon and a tap on the count bar clear every selected lesson.
         if (v.getId() == R.id.cancel_selected_lessons || v.getId() == R.id.selected_lesson_layout) {
-            List<Lesson> refreshLessons = new ArrayList<>();
-            refreshLessons = db.deselectLessons("");
+            List<Lesson> refreshLessons = db.deselectLessons("");
             dialogAdapter.setDeselect();
             if (dialogAdapter.getSelectedLessons() != null && dialogAdapter.getSelectedLessons().size() > 0) {
                 dialogAdapter.getSelectedLessons().get(0).setCountSelectedLessons(0);
@@ -334,7 +333,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
 
         // The four branches cover every null combination of section and field.
         if (section != null && field == null)
-            lessons = db.searchLessonsBySection(section.getId(), term.toString());
+            lessons = db.searchLessonsBySection(section.getId(), term);
         else if (section == null && field != null)
             lessons = db.searchLessonsByField(field.getId(), term);
         else if (section != null && field != null)
@@ -346,8 +345,7 @@ public class HeaderLessonView extends FrameLayout implements View.OnClickListene
 
             // The total selected count comes from the database and is stored on the first lesson,
             // where setCount and the adapter read it.
-            int countSelected = db.getSelectedLessonsCount();
-            lessons.get(0).setCountSelectedLessons(countSelected);
+            lessons.get(0).setCountSelectedLessons(db.getSelectedLessonsCount());
             lessonsListTitle.setVisibility(View.VISIBLE);
             dialoglessonList = lessons;
             dialogAdapter.setSelectedLessons(lessons);
