@@ -676,7 +676,7 @@ public class UiCommons {
             // Show Notification
             mNotificationManager.notify((int) mBook.getBookID(), builder.build());
 
-            // 1. Create a default TrackSelector
+            // Create a default TrackSelector
             trackSelector = new DefaultTrackSelector(context);
             exoPlayer = new ExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             // Produces DataSource instances through which media data is loaded.
