@@ -433,9 +433,9 @@ public class UiCommons {
                     // FileProvider only builds the URI if this authority, package name plus
                     // ".provider", matches the declared provider and the file sits under one of
                     // its configured paths.
-                    Uri path = GenericFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
+                    Uri uri = GenericFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                    pdfIntent.setDataAndType(path, "application/pdf");
+                    pdfIntent.setDataAndType(uri, "application/pdf");
                     // The viewer is kept out of the back stack. The read grant is what allows the
                     // external app to open the content URI.
                     pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
