@@ -36,7 +36,7 @@ public class MyApplication extends Application {
     public static Context context;
     public static Typeface typeFace;
     // Corner radius handed to UiCommons.showPicture
-    public static float thumbnail = 8f;
+    public static float thumbnailRadius = 8f;
     // Sub folder of the private download folder, see UiCommons.createDownloadFolder
     public static String DIR_PATH = File.separator + "books";
     public static String DIR_PRIVATE;

@@ -119,7 +119,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // keeps its laid-out size.
         holder.imgBanner.setVisibility(View.VISIBLE);
         if (item != null && item.getHome() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner, item.getHome().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner, item.getHome().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner.setVisibility(View.INVISIBLE);
 
@@ -156,13 +156,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
         holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner2.setVisibility(View.INVISIBLE);
 
@@ -206,19 +206,19 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
         holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner2.setVisibility(View.INVISIBLE);
 
         holder.imgBanner3.setVisibility(View.VISIBLE);
         if (item != null && item.getHome3() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner3.setVisibility(View.INVISIBLE);
 
@@ -268,25 +268,25 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.imgBanner1.setVisibility(View.VISIBLE);
         if (item != null && item.getHome1() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner1, item.getHome1().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner1.setVisibility(View.INVISIBLE);
 
         holder.imgBanner2.setVisibility(View.VISIBLE);
         if (item != null && item.getHome2() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner2, item.getHome2().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner2.setVisibility(View.INVISIBLE);
 
         holder.imgBanner3.setVisibility(View.VISIBLE);
         if (item != null && item.getHome3() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner3, item.getHome3().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner3.setVisibility(View.INVISIBLE);
 
         holder.imgBanner4.setVisibility(View.VISIBLE);
         if (item != null && item.getHome4() != null) {
-            UiCommons.showPicture(mContext, holder.imgBanner4, item.getHome4().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner4, item.getHome4().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner4.setVisibility(View.INVISIBLE);
 
@@ -352,7 +352,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (item != null && item.getHome() != null) {
             holder.txt1.setText(item.getHome().getTitle());
             holder.txt2.setText(item.getHome().getBody());
-            UiCommons.showPicture(mContext, holder.imgBanner, item.getHome().getImage(), MyApplication.thumbnail);
+            UiCommons.showPicture(mContext, holder.imgBanner, item.getHome().getImage(), MyApplication.thumbnailRadius);
         } else
             holder.imgBanner.setVisibility(View.INVISIBLE);
 

@@ -337,7 +337,7 @@ public class ShowBookActivity extends BaseActivity {
         if (mBook.getBookFile(BookFilesType.Image).isHaveLink()) {
             UiCommons.showPicture(mContext,
                     bookImage, mBook.getBookFile(BookFilesType.Image).getLink(),
-                    MyApplication.thumbnail);
+                    MyApplication.thumbnailRadius);
         } else {
             bookImage.setImageResource(R.mipmap.ic_place_holder);
         }
@@ -494,7 +494,7 @@ public class ShowBookActivity extends BaseActivity {
                             book_name.setMaxLines(2);
 
                             ImageView imgBookCover = (ImageView) item.findViewById(R.id.imgBookCover);
-                            UiCommons.showPicture(mContext, imgBookCover, mBook.getBookImg(), MyApplication.thumbnail);
+                            UiCommons.showPicture(mContext, imgBookCover, mBook.getBookImg(), MyApplication.thumbnailRadius);
                             // Each item gets 7dp of padding on the left and right, with none on
                             // the top and bottom.
                             item.setPadding(UiUtils.dpToPx(mContext, 7), 0, UiUtils.dpToPx(mContext, 7), 0);

@@ -95,7 +95,7 @@ public class MessageView extends FrameLayout {
             updateViewCount();
         }
 
-        UiCommons.showPicture(mContext, imgPicture, mMessage.getPicture().getUrl(), MyApplication.thumbnail);
+        UiCommons.showPicture(mContext, imgPicture, mMessage.getPicture().getUrl(), MyApplication.thumbnailRadius);
 
     }
 
